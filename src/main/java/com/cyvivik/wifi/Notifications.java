@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
 
 import com.cyvivik.wifi.ui.CompleteClose;
 import com.cyvivik.wifi.ui.HomeSelect;
@@ -30,7 +29,7 @@ public class Notifications {
     public static Notification get(Context context, NotificationType type, Object... msgData) {
         // An unhandled type only logs, and a notification is still built without title, text or
         // intent.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
 
         switch (type) {
             case CONNECTED:
@@ -80,7 +79,7 @@ public class Notifications {
                         .setContentText(contentText)
                         .setContentIntent(contentIntent)
                         .setAutoCancel(true)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(contentText))
+                        .setStyle(new Notification.BigTextStyle().bigText(contentText))
                         .addAction(R.drawable.not, context.getString(R.string.opp_never_button), neverPendingIntent)
                         .addAction(R.drawable.check, context.getString(R.string.connect_button), contentIntent);
                 break;

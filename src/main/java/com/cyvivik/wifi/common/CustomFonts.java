@@ -20,6 +20,8 @@ public class CustomFonts {
 	public Typeface avantGardeGothicDemi 	= null;
 	public Typeface avantGardeGothicDemiCn 	= null;
 	public Typeface avantGardeGothicDemiobl = null;
+	public Typeface avantGarde 				= null;
+	public Typeface lubalin_bold 			= null;
 
 	public CustomFonts() {
 		
@@ -37,5 +39,8 @@ public class CustomFonts {
 		avantGardeGothicDemi= Typeface.createFromAsset( appContext.getAssets(), "ITCAvantGardeStd-Demi.ttf" );
 		avantGardeGothicDemiCn= Typeface.createFromAsset( appContext.getAssets(), "ITCAvantGardeStd-DemiCn.ttf" );
 		avantGardeGothicDemiobl= Typeface.createFromAsset( appContext.getAssets(), "ITCAvantGardeStd-DemiObl.ttf" );
+		// HelpScreen's names: no Lubalin font ships, so the bold face stands in for it
+		avantGarde = avantGardeGothicBook;
+		lubalin_bold = avantGardeGothicBold;
 	}
 }

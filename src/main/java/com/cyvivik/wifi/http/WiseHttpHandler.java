@@ -211,7 +211,7 @@ public class WiseHttpHandler extends Thread
 	 */
 	private void getHotSpotDetails(int mLac, final ResponseCallback responseCallback)
 	{
-		AndsfHotSpotDetailsRestClient client = new AndsfHotSpotDetailsRestClient(mSubmitUrl, new HttpResponseCallback<AndsfHotSpotDetails>()
+		AndsfHotSpotDetailsRestClient client = new AndsfHotSpotDetailsRestClient(mSubmitUrl, new HttpResponseCallback()
 		{
 
 			@Override
@@ -233,7 +233,7 @@ public class WiseHttpHandler extends Thread
 
 	private boolean getHotSpots(final int iLac)
 	{
-		AndsfHotSpotRestClient client = new AndsfHotSpotRestClient(mSubmitUrl, new HttpResponseCallback<AndsfHotSpot>()
+		AndsfHotSpotRestClient client = new AndsfHotSpotRestClient(mSubmitUrl, new HttpResponseCallback()
 		{
 
 			@Override
@@ -417,7 +417,7 @@ public class WiseHttpHandler extends Thread
 
 	private boolean getCommunityList(int iLac, final ResponseCallback callback)
 	{
-		CommunityListRestClient client = new CommunityListRestClient(mSubmitUrl, new HttpResponseCallback<WiseRFingerPrint>()
+		CommunityListRestClient client = new CommunityListRestClient(mSubmitUrl, new HttpResponseCallback()
 		{
 			@Override
 			public void onSuccess(List<? extends WisePojo> listRFfp)
@@ -453,7 +453,7 @@ public class WiseHttpHandler extends Thread
 
 	private boolean getCommunityListDetails(int iLac, final ResponseCallback callback)
 	{
-		CommunityListDetailsRestClient client = new CommunityListDetailsRestClient(mSubmitUrl, new HttpResponseCallback<WiseRFingerPrint>()
+		CommunityListDetailsRestClient client = new CommunityListDetailsRestClient(mSubmitUrl, new HttpResponseCallback()
 		{
 			@Override
 			public void onSuccess(List<? extends WisePojo> listRFfp)

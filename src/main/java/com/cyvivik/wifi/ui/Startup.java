@@ -232,7 +232,7 @@ public class Startup extends Activity implements View.OnClickListener{
          });
         
          // Static reference to the live instance. The handler below checks it before redrawing.
-         myref = this;
+         myref = myRef = this;
         
 	// Created in onCreate on the main thread, so handleMessage runs there and can touch views.
 	// Only what value 13 redraws the screen. Both inner branches do the same thing, and every

@@ -263,7 +263,7 @@ public class WisePingTest implements WiseWiFiService.State {
                             // BSSID/SSID pair goes on the temporary do-not-connect list.
                             if (mAppClsObj.getConnectingSSID() != null
                                     && mAppClsObj.getConnectedSSID() != null && mAppClsObj.getConnectingSSID().equals(mAppClsObj.getConnectedSSID())) {
-                                mServiceObj.setPrevState(WisePingTestFailedState.class);
+                                mServiceObj.setPrevState(WiseStartState.class); // WiseSleepState has no period for WisePingTestFailedState
                                 mServiceObj.setState(new WiseSleepState());
                                 mServiceObj.removeConfiguredList(conWiFiInfo.SSID);
                                 mServiceObj.addToTempDoNotConnectList(conWiFiInfo.BSSID, conWiFiInfo.SSID);

@@ -1,0 +1,5 @@
+package com.att.ndt.androidclient.service.latency;
+
+public enum LatencyType {
+    ICMP_LATENCY, HTTP_LATENCY
+}
