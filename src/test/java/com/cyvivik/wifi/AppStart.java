@@ -1,0 +1,83 @@
+package com.cyvivik.wifi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start on this machine, where Robolectric is the host: launches the launcher as Android would
+ * (or the Activity named by -Dscreen=ui.X), follows each screen that the app opens, and writes a PNG of
+ * every screen under target/screens/. Run: mvn test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		host(app);
+		String screen = System.getProperty("screen");
+		Intent intent = screen == null || screen.isEmpty()
+				? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+				: new Intent(app, Class.forName("com.cyvivik.wifi." + screen));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		for (int n = 1; intent != null && n <= 12; n++) {
+			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+			runFor(6000);
+			View root = activity.getWindow().getDecorView().getRootView();
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+					Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File png = new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png");
+			try (FileOutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen " + png);
+			intent = shadowOf(app).getNextStartedActivity();
+			while (intent != null && intent.getComponent() == null) {
+				intent = shadowOf(app).getNextStartedActivity();
+			}
+		}
+	}
+
+	/** The device: a SIM of the carrier that the app is made for, Wi-Fi on. */
+	static void host(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSimOperator("310150");
+		shadowOf(tm).setNetworkOperator("310150");
+		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+	}
+
+	/** Lets real threads run for ms while the main looper serves what they post. */
+	static void runFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
