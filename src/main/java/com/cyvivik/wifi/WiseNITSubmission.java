@@ -130,8 +130,8 @@ public class WiseNITSubmission {
 			{
 				Table_AP_Payload.put("Encryption_Type", openString);
 			}
-			// Open to internet
-			if (scanResults.getPingResult())
+			// Open to internet; null (no ping result recorded for this hotspot) is sent as "0"
+			if (Boolean.TRUE.equals(scanResults.getPingResult()))
 			{
 				Table_AP_Payload.put("Open_to_internet", "1");
 				

@@ -41,6 +41,7 @@ import com.cyvivik.wifi.http.WiseHttpDataUsageHandler;
 import com.cyvivik.wifi.http.WiseHttpHandler;
 import com.cyvivik.wifi.model.LocationInfo;
 import com.cyvivik.wifi.ui.Startup;
+import com.cyvivik.wifi.utils.ClickThroughDataUtility;
 import com.cyvivik.wifi.utils.WiseSharedPrefUtils;
 import com.cyvivik.wifi.utils.WiseUtility;
 import com.cyvivik.wifi.wisestates.WiseANDSFState;
@@ -48,7 +49,9 @@ import com.cyvivik.wifi.wisestates.WiseDisableState;
 import com.cyvivik.wifi.wisestates.WiseDownloadInitiallDataState;
 import com.cyvivik.wifi.wisestates.WiseSleepState;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,6 +168,13 @@ public class WiseWiFiService extends Service {
 		WiseHttpHandler.initWiseHttpHandler(getString(R.string.submit_url), getString(R.string.nit_url),
 				getString(R.string.wise_version_no));
 		WiseHttpDataUsageHandler.initWiseHttpDataUsageHandler(getString(R.string.info_url));
+		// The cycle end date DataUsageRecorder stores; until the gateway has given one, the month's end.
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH) + 1);
+		mAppClsObj.setCycleEndDate(getSharedPreferences("APP_CYCLE", Context.MODE_PRIVATE).getString("appCycleEndDate",
+				new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime())));
+		// The click-through data of the last download, until WiseDownloadInitiallDataState downloads it again.
+		ClickThroughDataUtility.getJson(false);
 		WiseSharedPrefUtils.setBootSettings(this, true);
 		mAppClsObj.setWiseEnabled(true);
 		initializeHomeReminderAlert();
@@ -218,9 +228,12 @@ public class WiseWiFiService extends Service {
 	}
 
 	/**
-	 * Runs the current state. A state that throws restarts the service through WatchDog.
+	 * Runs the current state and tells WatchDog the service is alive (WatchDog starts after the
+	 * service, so the broadcast of onStartCommand misses it). A state that throws restarts the
+	 * service through WatchDog.
 	 */
 	private void runState() {
+		sendBroadcast(new Intent(stringconstants.I_AM_ALIVE_MESSAGE));
 		try {
 			mState.execute(this);
 		} catch (Throwable e) {
@@ -814,6 +827,12 @@ public class WiseWiFiService extends Service {
 				mContentManager.InsertIntoOppurtunityTable(opp);
 			else
 				mContentManager.UpdateOppurtunityTable(opp);
+			// The tracker counts the sightings too: WiseNITSubmission reports its count.
+			WiseContentManager.LastUsedStruct last = mContentManager.GetLastUsedData(hs.BSSID);
+			if (last == null)
+				mContentManager.InsertIntoHotspotTrackerTable(opp, "opportunity", 1, 0);
+			else
+				mContentManager.UpdateHotSpotTrackerTable(opp, "opportunity", last.count + 1, last.failCount);
 		}
 	}
 
@@ -905,6 +924,10 @@ public class WiseWiFiService extends Service {
 	}
 
 	public void recordDataUsageAsNeeded() {
+		// The gateway's cycle date and used units are asked for again once they are stale.
+		if (WiseHttpDataUsageHandler.isDataUsageStale()) {
+			new WiseHttpDataUsageHandler(WiseHttpDataUsageHandler.HttpTask.SUBMIT_DATA_UPLOAD, Long.toString(getPhoneNumber()));
+		}
 		mDataUsageRecorder.recordDataUsageAsNeeded();
 	}
 

@@ -156,6 +156,7 @@ public class WiseHttpDataUsageHandler extends Thread
 	            		if (WiseWiFiService.getWiseService() != null)
 	            		{
 	            			if (mstrCycleEndDate != null) {
+	            				WiseWiFiService.getWiseService().mAppClsObj.setCycleEndDate(mstrCycleEndDate);
 							}
 	            		}
 	            	}

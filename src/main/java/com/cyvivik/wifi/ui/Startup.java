@@ -362,6 +362,7 @@ public class Startup extends Activity implements View.OnClickListener{
             aLotText.setTypeface(startupFonts.avantGardeGothicBold);
 
         }
+        oldSeek = seekBar.getProgress();
 
        String name = getCurrentSsid(getApplicationContext());
         // getCurrentSsid returns null when Wi-Fi is not connected or the SSID is blank.

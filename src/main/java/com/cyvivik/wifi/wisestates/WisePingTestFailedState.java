@@ -54,8 +54,9 @@ public class WisePingTestFailedState implements WiseWiFiService.State {
         SmartWiFiLog.d(TAG, "in ping test failed");
         SmartWiFiLog.d(TAG, TAG + "===WisePingTestFailedState===");
         // Only one time we need to do auto-login JS Injection, that's why we
-        // reset the flag here.
-        isJsAutoLoginTried = false;
+        // reset the flag here, unless this failure is the JS injection's own.
+        if (!WiseJsAutoLoginState.class.equals(wrapper.getPrevState()))
+            isJsAutoLoginTried = false;
         mAppClsObj = (WiseApplicationClass) wrapper.getApplication();
         wrapper.setWifiConIfo();
         // After a latency check no login is tried. handleFailedConnection then lists an auto-login
@@ -229,6 +230,8 @@ public class WisePingTestFailedState implements WiseWiFiService.State {
                                         if (mAppClsObj.getParamInfo() != null) {
 
                                             if (mAppClsObj.getParamInfo().isAutoHtmlFeedbackOn() || mAppClsObj.getParamInfo().isAutoClickingFeedbackOn() || mAppClsObj.getParamInfo().isAutoConnectClickingOn() || mAppClsObj.getParamInfo().isAutoConnectJsScriptOn()) {
+                                                // The portal browser clicks through in the background (with the dashboard open).
+                                                startAutoClickThroughProcess(wrapper);
                                                 handleFailedConnection(wrapper);
                                             } else {
                                                 handleFailedConnection(wrapper);

@@ -65,9 +65,14 @@ public class WiseSleepState implements WiseWiFiService.State {
 				@Override
 				public void run() {
 
-					// the first tick only arms the flag, the second one wakes up
+					// the first tick only arms the flag, the second one wakes up; the next state is
+					// made on the service thread (states that own a WiseContentManager need a Looper)
 					if (mSleepTimerFlag == true) {
-						setNextState(wrapper);
+						wrapper.serviceHandler.post(new Runnable() {
+							public void run() {
+								setNextState(wrapper);
+							}
+						});
 					} else {
 						mSleepTimerFlag = true;
 					}
