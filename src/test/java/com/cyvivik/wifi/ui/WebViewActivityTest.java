@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -15,11 +17,16 @@ import android.widget.ListView;
 
 import com.cyvivik.wifi.AppStart;
 import com.cyvivik.wifi.R;
+import com.cyvivik.wifi.StubServer;
+import com.cyvivik.wifi.WiseWiFiService;
 import com.cyvivik.wifi.utils.EulaUtils;
+import com.cyvivik.wifi.utils.ServiceUtils;
+import com.cyvivik.wifi.utils.WiseSharedPrefUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -27,32 +34,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 
-/** S17: WebViewActivity, started with WisePingTestFailedState's extras, shows the portal page and clicks it through; its menu reaches its screens. */
+/** S17: WebViewActivity, started by WisePingTestFailedState (dashboard open, open hotspot behind a closed portal), shows the portal page and clicks it through; its menu reaches its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
 	@Test
 	public void clicksThroughPortalAndReachesMenuScreens() throws Exception {
+		StubServer.start();
+		StubServer.reset();
+		StubServer.setPortal("coffee", true); // a closed portal that the click-through data has no script for
 		Application app = RuntimeEnvironment.getApplication();
 		AppStart.host(app);
 		EulaUtils.storeTermsAcceptance(app);
-		// As WisePingTestFailedState.startAutoClickThroughProcess builds it.
-		WebViewActivity.setAutoClickThroughProcessStarted(true);
-		WebViewActivity.setWebViewRunInBackgroundOnly(true);
-		Intent intent = new Intent(app, WebViewActivity.class);
-		intent.putExtra(app.getString(R.string.webview_intent_ssid), "CoffeeGuest");
-		intent.putExtra(app.getString(R.string.webview_intent_macaddress), "02:00:00:00:aa:01");
-		intent.putExtra(app.getString(R.string.webview_intent_appversion), app.getString(R.string.wise_version));
-		intent.putExtra(app.getString(R.string.webview_intent_devicetype), "robolectric");
-		intent.putExtra(app.getString(R.string.webview_intent_osversion), "15");
-		intent.putExtra(app.getString(R.string.webview_intent_lac), 0);
-		intent.putExtra(app.getString(R.string.webview_intent_cellsiteid), 0);
-		intent.putExtra(app.getString(R.string.webview_intent_latitude), 0d);
-		intent.putExtra(app.getString(R.string.webview_intent_longitude), 0d);
-		intent.putExtra(app.getString(R.string.webview_intent_accuracy), 0d);
-		intent.putExtra(app.getString(R.string.webview_intent_view_only), false);
+		WiseSharedPrefUtils.setConnectionLevel(app, 1); // the data-saving level the user chose in setup (DataSaveScreen)
+		// the phone's serving cell, the device on the coffee shop's open hotspot, the dashboard open, the service running
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Collections.singletonList(
+				CellInfoGsmBuilder.newBuilder().setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4021).setCid(31001).build()).build()));
+		AppStart.joinWifi(app, "CoffeeGuest", "02:1a:11:40:25:01");
+		Startup startup = OnboardingTest.start(Startup.class, new Intent(app, Startup.class));
+		ServiceUtils.startServices(app, false);
+		ServiceController<WiseWiFiService> service = Robolectric.buildService(WiseWiFiService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		// The ping test fails: WisePingTestFailedState starts the portal browser through the dashboard.
+		boolean started = AppStart.runUntil(() -> shadowOf(startup).peekNextStartedActivity() != null, 30000);
+		service.destroy();
+		assertTrue(started);
+		Intent intent = shadowOf(startup).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("CoffeeGuest", intent.getStringExtra(app.getString(R.string.webview_intent_ssid)));
+		assertEquals(31001, intent.getIntExtra(app.getString(R.string.webview_intent_cellsiteid), 0));
 
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		WebView webView = (WebView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0))

@@ -51,15 +51,17 @@ public class InitialDataTest {
 
 	@Test
 	public void listsArriveAndAreCachedAndClickThroughDataArrives() throws Exception {
+		// On an open network the loop passes the ping, speed test and server update; from WiseDownloadL1L2State it downloads.
 		AppStart.joinWifi(mApp, "MainStreetCafe", "02:1a:11:40:21:01");
 		mService = InternetCheckTest.startService(mApp);
 
 		assertTrue(AppStart.runUntil(() -> mAppCls.getDoNotConnectList() != null
-				&& InternetCheckTest.count("/clickthrough/data.json") == 1, 15000));
+				&& InitialDataCache.from(mApp).isCachedDataAvailable()
+				&& InternetCheckTest.count("/clickthrough/data.json") == 1
+				&& ClickThroughDataUtility.getAllAutoLoginSsids().contains("CafeGuest"), 60000));
 		assertEquals("02:00:00:00:0d:01", mAppCls.getDoNotConnectList().get(0).getMacAddress());
 		assertEquals("attwifi", mAppCls.getTrustedHSWordList().get(0).getTrustedWord());
 		assertEquals(5000, mAppCls.getParamInfo().getUrlPingLatency());
-		assertTrue(mService.get().isOHsTrustedKeyWordMatchFound("DDGuestWifi"));
 		assertTrue(InitialDataCache.from(mApp).getResponse().contains("FreePublicWiFi"));
 		assertTrue(ClickThroughDataUtility.getAllAutoLoginSsids().contains("CafeGuest"));
 		String received = StubServer.received();

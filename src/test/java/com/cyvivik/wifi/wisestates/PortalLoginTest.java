@@ -42,6 +42,8 @@ public class PortalLoginTest {
 		}
 		StubServer.start();
 		StubServer.reset();
+		// The click-through data of an earlier session: the cache the service loads at its start.
+		ClickThroughDataUtility.getJson(true);
 		mApp = RuntimeEnvironment.getApplication();
 		mAppCls = (WiseApplicationClass) mApp;
 		AppStart.host(mApp);
