@@ -76,7 +76,7 @@ public class ServerUpdateTest {
 				+ "\"02:1a:11:40:22:01\",\"pages\":[{\"number\":1,\"html\":\"<form>Accept the terms</form>\"}]}",
 				"attwifi02:1a:11:40:22:01", "2026-12-17");
 		AppStart.runFor(500);
-		mService = SpeedTestTest.startService(app);
+		mService = InternetCheckTest.startService(app);
 
 		String rest = "/WISE/RESTservices/";
 		// the host's GPS fix while the service listens, before the speed test ends

@@ -2,7 +2,6 @@ package com.cyvivik.wifi.wisestates;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -11,14 +10,11 @@ import com.cyvivik.wifi.AppStart;
 import com.cyvivik.wifi.StubServer;
 import com.cyvivik.wifi.WiseApplicationClass;
 import com.cyvivik.wifi.WiseWiFiService;
-import com.cyvivik.wifi.utils.EulaUtils;
-import com.cyvivik.wifi.utils.ServiceUtils;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -29,13 +25,6 @@ public class SpeedTestTest {
 
 	static final String BSSID = "02:1a:11:40:21:01";
 	private ServiceController<WiseWiFiService> mService;
-
-	/** The app's own start of the service: EULA accepted, then ServiceUtils; the started intent runs. */
-	static ServiceController<WiseWiFiService> startService(Application app) {
-		EulaUtils.storeTermsAcceptance(app);
-		ServiceUtils.startServices(app, false);
-		return Robolectric.buildService(WiseWiFiService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-	}
 
 	/** The requests the stand-in received for path (method and path, e.g. "GET /ndt/ping"). */
 	static int count(String methodPath) throws Exception {
@@ -62,7 +51,7 @@ public class SpeedTestTest {
 		WiseApplicationClass appCls = (WiseApplicationClass) app;
 		AppStart.host(app);
 		AppStart.joinWifi(app, "MainStreetCafe", BSSID);
-		mService = startService(app);
+		mService = InternetCheckTest.startService(app);
 
 		assertTrue(AppStart.runUntil(() -> appCls.getSpeedTestResultsMap().containsKey(BSSID), 30000));
 		ThroughputTestResult result = mService.get().getSpeedTestResultsObject(BSSID);
