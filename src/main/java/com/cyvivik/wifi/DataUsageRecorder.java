@@ -1443,7 +1443,7 @@ public class DataUsageRecorder {
                 if(WiseWiFiService.getWiseService() != null)
                 {
     				WiseWiFiService wiseService = WiseWiFiService.getWiseService();
-    				String bssid = wiseService.getWifiManager().getConnectionInfo().getMacAddress();
+    				String bssid = wiseService.getWifiManager().getConnectionInfo().getBSSID();
     				
     				// Usage during a speed test for this address is set to 0 for this scan. The
     				// entry is then passed to addToSpeedTestRunList with false.

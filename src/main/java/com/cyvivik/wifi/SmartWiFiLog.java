@@ -1,5 +1,7 @@
 package com.cyvivik.wifi;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,12 +30,12 @@ public final class SmartWiFiLog {
 		v(tag, msg, true);
 	}
 
-	/**
-	 * This full overload has an empty body, as do all the full overloads below, so no log call in
-	 * this class produces output.
-	 */
 	public static void v(final String tag, final String msg,
 			final boolean mLogtoFile) {
+		Log.v(tag, msg);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg);
+		}
 	}
 
 	public static void v(final String tag, final String msg, final Throwable tr) {
@@ -42,6 +44,10 @@ public final class SmartWiFiLog {
 
 	public static void v(final String tag, final String msg,
 			final Throwable tr, final boolean mLogtoFile) {
+		Log.v(tag, msg, tr);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg + " " + tr);
+		}
 	}
 
 	public static void d(final String tag, final String msg) {
@@ -50,6 +56,10 @@ public final class SmartWiFiLog {
 
 	public static void d(final String tag, final String msg,
 			final boolean mLogtoFile) {
+		Log.d(tag, msg);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg);
+		}
 	}
 
 	public static void d(final String tag, final String msg, final Throwable tr) {
@@ -58,6 +68,10 @@ public final class SmartWiFiLog {
 
 	public static void d(final String tag, final String msg,
 			final Throwable tr, final boolean mLogtoFile) {
+		Log.d(tag, msg, tr);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg + " " + tr);
+		}
 	}
 
 	public static void i(final String tag, final String msg) {
@@ -66,6 +80,10 @@ public final class SmartWiFiLog {
 
 	public static void i(final String tag, final String msg,
 			final boolean mLogtoFile) {
+		Log.i(tag, msg);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg);
+		}
 	}
 
 	public static void i(final String tag, final String msg, final Throwable tr) {
@@ -74,6 +92,10 @@ public final class SmartWiFiLog {
 
 	public static void i(final String tag, final String msg,
 			final Throwable tr, final boolean mLogtoFile) {
+		Log.i(tag, msg, tr);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg + " " + tr);
+		}
 	}
 
 	public static void w(final String tag, final String msg) {
@@ -82,6 +104,10 @@ public final class SmartWiFiLog {
 
 	public static void w(final String tag, final String msg,
 			final boolean mLogtoFile) {
+		Log.w(tag, msg);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg);
+		}
 	}
 
 	public static void w(final String tag, final String msg, final Throwable tr) {
@@ -90,6 +116,10 @@ public final class SmartWiFiLog {
 
 	public static void w(final String tag, final String msg,
 			final Throwable tr, final boolean mLogtoFile) {
+		Log.w(tag, msg, tr);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg + " " + tr);
+		}
 	}
 
 	public static void e(final String tag, final String msg) {
@@ -98,6 +128,10 @@ public final class SmartWiFiLog {
 
 	public static void e(final String tag, final String msg,
 			final boolean mLogtoFile) {
+		Log.e(tag, msg);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg);
+		}
 	}
 
 	public static void e(final String tag, final String msg, final Throwable tr) {
@@ -106,6 +140,10 @@ public final class SmartWiFiLog {
 
 	public static void e(final String tag, final String msg,
 			final Throwable tr, final boolean mLogtoFile) {
+		Log.e(tag, msg, tr);
+		if (mLogtoFile) {
+			logToFile(tag + ": " + msg + " " + tr);
+		}
 	}
 
 	/**
@@ -126,7 +164,7 @@ public final class SmartWiFiLog {
 					mFilestream = new FileOutputStream(file, true);
 					mStreamWriter = new OutputStreamWriter(mFilestream);
 				} catch (Exception e) {
-					SmartWiFiLog.e(TAG, "initLogging: " + e.getMessage(), e);
+					SmartWiFiLog.e(TAG, "initLogging: " + e.getMessage(), e, false);
 				}
 			}
 		}).start();
@@ -147,7 +185,7 @@ public final class SmartWiFiLog {
 					mLogCounter++;
 				}
 			} catch (Exception e) {
-				SmartWiFiLog.e(TAG, "logToFile: " + e.getMessage(), e);
+				SmartWiFiLog.e(TAG, "logToFile: " + e.getMessage(), e, false);
 			}
 		} else {
 			try {
@@ -160,7 +198,7 @@ public final class SmartWiFiLog {
 					mLogCounter++;
 				}
 			} catch (IOException e) {
-				SmartWiFiLog.e(TAG, "logToFile: " + e.getMessage(), e);
+				SmartWiFiLog.e(TAG, "logToFile: " + e.getMessage(), e, false);
 			}
 		}
 
@@ -175,7 +213,7 @@ public final class SmartWiFiLog {
 				mStreamWriter.close();
 			}
 		} catch (IOException e) {
-			SmartWiFiLog.e(TAG, "deInitLogging: " + e.getMessage(), e);
+			SmartWiFiLog.e(TAG, "deInitLogging: " + e.getMessage(), e, false);
 		}
 	}
 }

@@ -435,8 +435,10 @@ public class WiseWiFiService extends Service {
 		}
 	}
 
+	/** The serving cell's LAC now, 0 when the phone reports no cell. */
 	public int getHsLac() {
-		return mAppClsObj.getCurrentLAC();
+		ArrayList<CellSiteInfo> cellSites = getCellSiteDetails();
+		return cellSites.isEmpty() ? 0 : cellSites.get(0).getLAC();
 	}
 
 	/**
@@ -551,6 +553,13 @@ public class WiseWiFiService extends Service {
 					getWifiManager().enableNetwork(conf.networkId, false);
 			}
 		}
+		mAppNetId = -1;
+	}
+
+	/** Forgets the network that the last connect added, when its join failed. */
+	public void forgetAppNetwork() {
+		if (mAppNetId != -1 && getWifiManager().removeNetwork(mAppNetId))
+			getWifiManager().saveConfiguration();
 		mAppNetId = -1;
 	}
 

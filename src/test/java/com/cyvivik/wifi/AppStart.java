@@ -68,8 +68,9 @@ public class AppStart {
 		}
 	}
 
-	/** The device: a SIM of the carrier that the app is made for, Wi-Fi on. */
+	/** The device: the app's data folder, a SIM of the carrier that the app is made for, Wi-Fi on. */
 	public static void host(Context context) {
+		new File(com.cyvivik.wifi.ui.StatisticsView.INTERNAL_LOG_PATH).getParentFile().mkdirs();
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSimOperator("310150");
 		shadowOf(tm).setNetworkOperator("310150");

@@ -108,6 +108,14 @@ public class DataUsageTest {
 		assertTrue(DataUsageRecorder.getCumulativeWifiDataUsage() >= 3.0f);
 		assertEquals(DataUsageRecorder.getCumulativeWifiDataUsage(),
 				service.getSharedPreferences("SETTINGS_VALUES", 0).getFloat("DataUsage", 0), 0.001);
+		// a speed test on this hotspot, marked by its BSSID as WiseSpeedTestState does: its 4 MB are not counted
+		float beforeSpeedTest = DataUsageRecorder.getCumulativeWifiDataUsage();
+		((WiseApplicationClass) app).addToSpeedTestRunList("02:1a:11:40:21:01", true);
+		ShadowTrafficStats.setTotalRxBytes(1000000 + 7 * 1048576);
+		service.recordDataUsageAsNeeded();
+		AppStart.runFor(5500);
+		service.recordDataUsageAsNeeded();
+		assertEquals(beforeSpeedTest, DataUsageRecorder.getCumulativeWifiDataUsage(), 0.001);
 		AppStart.joinWifi(app, "CityLibrary", "02:1a:11:40:21:02");
 		assertTrue(AppStart.runUntil(() -> {
 			service.recordDataUsageAsNeeded();

@@ -12,9 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import com.cyvivik.wifi.common.ScanResults;
 import com.cyvivik.wifi.database.WiseContentManager;
@@ -29,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -38,6 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * B3 scan and choose, B4 connect: the service as ServiceUtils starts it, scanning what the host's Wi-Fi sees.
@@ -171,6 +178,31 @@ public class ScanConnectTest {
 		assertEquals("L1", app.getAList().get(0).Community);
 		assertEquals(homeId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
 		assertNull(configured("CityLibrary"));
+	}
+
+	@Test
+	public void aSecuredCommunityHotspotIsJoinedWithThePasswordTheServerLists() throws Exception {
+		StubServer.start();
+		StubServer.reset(); // no portal left closed by an earlier test
+		// on the cafe's open hotspot in LAC 4021 the service downloads the LAC's community list (stubs/data/hotspots.json)
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Collections.singletonList(
+				CellInfoGsmBuilder.newBuilder().setRegistered(true)
+						.setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4021).setCid(31001).build()).build()));
+		AppStart.joinWifi(app, "MainStreetCafe", "02:1a:11:40:21:01");
+		service = startService(app);
+		assertTrue(AppStart.runUntil(() -> contentManager(app).GetBSSIDMatchRecordComminityList("02:1a:11:40:21:03") != null, 30000));
+
+		// the device leaves the cafe; the secured community hotspot is in range
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+		shadowOf(wifi).setScanResults(Arrays.asList(ap("HarborCoworking", "02:1a:11:40:21:03", WPA2, -50)));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(AppStart.runUntil(() -> configured("HarborCoworking") != null, 40000));
+		assertEquals("\"harbor2024\"", configured("HarborCoworking").preSharedKey);
 	}
 
 	@Test

@@ -381,6 +381,9 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 				} else {
 					SmartWiFiLog.d(TAG, "Connection to " + ssid + " timed out");
 					connectingDialog.dismiss();
+					if (WiseWiFiService.getWiseService() != null) {
+						WiseWiFiService.getWiseService().forgetAppNetwork();
+					}
 					showConnectionError(ssid);
 				}
 			}

@@ -213,6 +213,9 @@ public class OpportunityConnectView extends Activity implements OnClickListener 
 				} else {
 					SmartWiFiLog.d(TAG, "Connection to " + ssid + " timed out");
 					connectingDialog.dismiss();
+					if (WiseWiFiService.getWiseService() != null) {
+						WiseWiFiService.getWiseService().forgetAppNetwork();
+					}
 					showConnectionErrorDialog();
 				}
 			}

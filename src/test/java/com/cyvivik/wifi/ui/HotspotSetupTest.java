@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -166,19 +167,30 @@ public class HotspotSetupTest {
 		assertEquals(DataSaveScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** S6 failure: a join that never connects -> ConnectionError; try again -> HomeSelect; skip -> DataSaveScreen. */
+	/**
+	 * S6 failure: a wrong passphrase never connects -> ConnectionError, and the network the screen added is
+	 * forgotten while the phone's others stay; try again -> HomeSelect; skip -> DataSaveScreen.
+	 */
 	@Test
 	public void s6_failedJoin() throws Exception {
+		WifiConfiguration own = new WifiConfiguration();
+		own.SSID = "\"OfficeNet\"";
+		wifi.addNetwork(own);
 		startServiceAndScan();
 		HomeSelect screen = homeSelect();
-		OnboardingTest.click(pick(screen, "CafeOpen"), R.id.connectButton);
+		Dialog dialog = pick(screen, "Neighbour");
+		((EditText) dialog.findViewById(R.id.passphraseText)).setText("wrongpass");
+		OnboardingTest.click(dialog, R.id.connectButton);
+		assertEquals(2, wifi.getConfiguredNetworks().size());
 		joined("", null);
 		AppStart.runFor(500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
 		Intent error = shadowOf(app).getNextStartedActivity();
 		assertEquals(ConnectionError.class.getName(), error.getComponent().getClassName());
-		assertEquals("CafeOpen", error.getStringExtra("ssid"));
+		assertEquals("Neighbour", error.getStringExtra("ssid"));
+		assertEquals(1, wifi.getConfiguredNetworks().size());
+		assertEquals("\"OfficeNet\"", wifi.getConfiguredNetworks().get(0).SSID);
 		WiseContentManager content = new WiseContentManager();
 		content.init(app);
 		assertTrue(content.getAllMyHotSpots().isEmpty());

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvivik.wifi.R;
-import com.cyvivik.wifi.SmartWiFiLog;
+import com.cyvivik.wifi.AppStart;
+import com.cyvivik.wifi.StubServer;
+import com.cyvivik.wifi.WiseWiFiService;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,19 +102,19 @@ public class InfoScreensTest {
 
 	@Test
 	public void logShowsSmartWiFiLogAndSavesAndSharesIt() throws Exception {
-		// The host: the app's data folder that Android gives it, and a mounted SD card.
+		// The host, with the app's data folder, and a mounted SD card.
 		File log = new File(StatisticsView.INTERNAL_LOG_PATH);
-		log.getParentFile().mkdirs();
+		log.delete();
+		AppStart.host(app);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-		log.delete();
-		SmartWiFiLog.initLogging();
-		for (int i = 0; i < 100 && (!log.exists() || log.length() == 0); i++) {
-			Thread.sleep(20);
-			SmartWiFiLog.logToFile("InfoScreensTest log line");
-		}
-		String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		assertTrue(written.contains("<BR>InfoScreensTest log line"));
+		// The running service's log lines reach the file that the Log screen shows.
+		StubServer.start();
+		ServiceController<WiseWiFiService> service = Robolectric.buildService(WiseWiFiService.class).create();
+		assertTrue(AppStart.runUntil(() -> log.length() > 0, 10000));
+		service.destroy();
+		String line = "WiseWiFiService: onDestroy";
+		assertTrue(read(log).contains("<BR>" + line));
 
 		StatisticsView view = Robolectric.buildActivity(StatisticsView.class).setup().get();
 		assertEquals("file://" + StatisticsView.INTERNAL_LOG_PATH,
@@ -125,6 +128,14 @@ public class InfoScreensTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(Environment.getExternalStorageDirectory(), shared.getParentFile());
-		assertTrue(new String(Files.readAllBytes(shared.toPath()), StandardCharsets.UTF_8).contains("InfoScreensTest log line"));
+		assertTrue(read(shared).contains(line));
+	}
+
+	private static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 }

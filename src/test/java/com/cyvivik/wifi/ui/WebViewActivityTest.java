@@ -67,6 +67,7 @@ public class WebViewActivityTest {
 		Intent intent = shadowOf(startup).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("CoffeeGuest", intent.getStringExtra(app.getString(R.string.webview_intent_ssid)));
+		assertEquals(4021, intent.getIntExtra(app.getString(R.string.webview_intent_lac), 0));
 		assertEquals(31001, intent.getIntExtra(app.getString(R.string.webview_intent_cellsiteid), 0));
 
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
