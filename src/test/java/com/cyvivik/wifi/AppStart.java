@@ -77,14 +77,20 @@ public class AppStart {
 		((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 	}
 
-	/** The host joins the device to an open hotspot: connection info and a connected Wi-Fi network. */
+	/**
+	 * The host joins the device to a hotspot: connection info and a connected Wi-Fi network. An empty
+	 * ssid: the device is on no hotspot, its Wi-Fi network disconnected.
+	 */
 	public static void joinWifi(Context context, String ssid, String bssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID(bssid);
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo wifi = ssid.isEmpty()
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.DISCONNECTED)
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -43,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * B3 scan and choose, B4 connect: the service as ServiceUtils starts it, scanning what the host's Wi-Fi sees.
@@ -65,7 +62,7 @@ public class ScanConnectTest {
 			service.destroy();
 	}
 
-	static ScanResult ap(String ssid, String bssid, String capabilities, int level) {
+	public static ScanResult ap(String ssid, String bssid, String capabilities, int level) {
 		ScanResult r = new ScanResult();
 		r.SSID = ssid;
 		r.BSSID = bssid;
@@ -193,12 +190,7 @@ public class ScanConnectTest {
 		assertTrue(AppStart.runUntil(() -> contentManager(app).GetBSSIDMatchRecordComminityList("02:1a:11:40:21:03") != null, 30000));
 
 		// the device leaves the cafe; the secured community hotspot is in range
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+		AppStart.joinWifi(app, "", null);
 		shadowOf(wifi).setScanResults(Arrays.asList(ap("HarborCoworking", "02:1a:11:40:21:03", WPA2, -50)));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(AppStart.runUntil(() -> configured("HarborCoworking") != null, 40000));

@@ -13,9 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import com.cyvivik.wifi.AppStart;
 import com.cyvivik.wifi.R;
+import com.cyvivik.wifi.ScanConnectTest;
 import com.cyvivik.wifi.StubServer;
 import com.cyvivik.wifi.WiseWiFiService;
 import com.cyvivik.wifi.common.HotspotLabel;
@@ -46,8 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** S6: pick a scanned hotspot, give its passphrase and label, connect and save it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,24 +70,13 @@ public class HotspotSetupTest {
 		}
 	}
 
-	private static ScanResult scan(String ssid, String bssid, String capabilities, int level) {
-		ScanResult result = new ScanResult();
-		result.SSID = ssid;
-		result.BSSID = bssid;
-		result.capabilities = capabilities;
-		result.level = level;
-		result.frequency = 2437;
-		return result;
-	}
-
-	/** The service as the app starts it, with three hotspots in the air. */
 	private void startServiceAndScan() throws Exception {
 		StubServer.start();
 		ServiceUtils.startServices(app, false);
 		service = Robolectric.buildService(WiseWiFiService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		shadowOf(wifi).setScanResults(Arrays.asList(scan("CafeOpen", "00:11:22:33:44:03", "[ESS]", -70),
-				scan("HomeNet", "00:11:22:33:44:01", "[WPA2-PSK-CCMP][ESS]", -40),
-				scan("Neighbour", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
+		shadowOf(wifi).setScanResults(Arrays.asList(ScanConnectTest.ap("CafeOpen", "00:11:22:33:44:03", "[ESS]", -70),
+				ScanConnectTest.ap("HomeNet", "00:11:22:33:44:01", "[WPA2-PSK-CCMP][ESS]", -40),
+				ScanConnectTest.ap("Neighbour", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -60)));
 	}
 
 	private HomeSelect homeSelect() throws Exception {
@@ -114,18 +100,10 @@ public class HotspotSetupTest {
 		throw new AssertionError(ssid + " not listed");
 	}
 
-	/** The host reports the join of ssid (null: the join failed), as Android does. */
+	/** The host reports the join of ssid (empty: the join failed), as Android does. */
 	private void joined(String ssid, String bssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(wifi).setConnectionInfo(info);
-		NetworkInfo network = ShadowNetworkInfo.newInstance(ssid.isEmpty() ? NetworkInfo.DetailedState.DISCONNECTED
-				: NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				ssid.isEmpty() ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-		shadowOf(cm).setActiveNetworkInfo(network);
+		AppStart.joinWifi(app, ssid, bssid);
+		NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
