@@ -60,10 +60,10 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 
 	// <Test execution flags>
 	// Flag for specifying a test execution before cancellation should be performed
-	private boolean uploadTestInProgress;
+	private volatile boolean uploadTestInProgress;
 
 	// Flag for download test execution
-	private boolean downloadTestInProgress;
+	private volatile boolean downloadTestInProgress;
 	// </Test execution flags>
 
 	private static byte[] uploadByteArrayWifi ;
@@ -332,6 +332,12 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 		finally{
 			// deactivate the cancellation timer
 			deactivateCancellationTimer();
+			synchronized (connectionConnectDisconnectMutex) {
+				if(httpConnection!=null){
+					httpConnection.disconnect();
+					httpConnection = null;
+				}
+			}
 		}
 
 		// cancellation 
@@ -478,6 +484,17 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 			}				
 		}			
 
+		peakCalculationThread.interrupt();
+		try{
+			peakCalculationThread.join();
+		}
+		catch (InterruptedException interrupted) {
+		}
+
+		if(cancelled){
+			throw new SystemCancellationException();
+		}
+
 		long endTime = System.currentTimeMillis();
 
 		long totalTestDuration = ((endTime -startTime)/1000);
@@ -549,6 +566,9 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 			// The lookup key is lower case. A response without this header makes headerValues
 			// null.
 			List<String> headerValues = headerFields.get("set-cookie");
+			if (headerValues == null) {
+				return;
+			}
 			Iterator<String> it = headerValues.iterator();
 			
 			while (it.hasNext()) {
@@ -642,6 +662,15 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 			}			
 		}	
 
+		finally{
+			synchronized (connectionConnectDisconnectMutex) {
+				if(httpConnection!=null){
+					httpConnection.disconnect();
+					httpConnection = null;
+				}
+			}
+		}
+
 		// The cancelled check runs after the trace entry so a user cancellation is still logged
 		// before the exception is thrown.
 		if(cancelled){
@@ -702,7 +731,8 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 					}  
 				}
 				catch (IOException ioException) {
-					// the content read so far is still parsed below
+					// a partly read result is not parsed; the outer handler reports it
+					throw ioException;
 				}
 				finally{
 					// Clearing the flag here marks upload sampling as finished once the result
@@ -748,6 +778,14 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 					+ "</reason><description>" + getXmlExceptionStackTraceDescription(ex)
 					+ "</description></error>");
 		}  	
+		finally{
+			synchronized (connectionConnectDisconnectMutex) {
+				if(httpConnection!=null){
+					httpConnection.disconnect();
+					httpConnection = null;
+				}
+			}
+		}
 
 		Logger.debugMessage(this,"Upload Speed:" + speedTestResult.average);
 		Logger.debugMessage(this,"Peak Upload Speed:" + speedTestResult.peak);
@@ -837,7 +875,7 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 				Logger.debugMessage(this, "New Upload Sampling methodology");
 
 				//identify the IP, port and the webAppContextName from the application web server url
-				Pattern p = Pattern.compile("(.*)://([^:]*):?(.*)/(.*)");
+				Pattern p = Pattern.compile("(.*)://([^:/]*):?([^/]*)/(.*?)/?");
 				Matcher m = p.matcher(webApplicationURL);
 				int port;
 				String IP;
@@ -869,13 +907,16 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 					}
 					// The upload runs outside the mutex, so terminateTest can disconnect it
 					// mid-transfer to end the test on time.
-					uploadHttpConnection.uploadTest(speedTestStartTime, targetSize,deviceIdentifier,stackName,sessionID,webAppContextName);
-
-					synchronized (connectionConnectDisconnectMutex) {
-						uploadHttpConnection.disconnect();
-						connected = false;
-						uploadHttpConnection = null;
+					try{
+						uploadHttpConnection.uploadTest(speedTestStartTime, targetSize,deviceIdentifier,stackName,sessionID,webAppContextName);
 					}
+					finally{
+						synchronized (connectionConnectDisconnectMutex) {
+							uploadHttpConnection.disconnect();
+							uploadHttpConnection = null;
+						}
+					}
+					connected = false;
 
 					return true;
 				} else {
