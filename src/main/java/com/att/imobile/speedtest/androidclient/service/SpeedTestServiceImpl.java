@@ -22,7 +22,7 @@ public class SpeedTestServiceImpl implements ISpeedTestDebugService,
 	private LocationManager locManager;
 	private ConnectivityManager connectivityManager;
 	private PowerManager powerManager;
-	private boolean cancelTest;
+	private volatile boolean cancelTest;
 	private Location currentLocation = null;
 	private INetworkCommunicationManager nwCommunicationManager;
 	private SystemConfigManager sysConfigManager;
