@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import com.att.imobile.speedtest.androidclient.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -50,7 +51,12 @@ public class SystemConfigManager {
 		try{
 			Properties props = new Properties();						
 			// The raw resource must be in java.util.Properties text format.
-			props.load(res.openRawResource(propertyFileResourceId));					
+			InputStream in = res.openRawResource(propertyFileResourceId);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			setDefaultConnectionTimeoutSecs(Integer.parseInt(
 					props.getProperty(PROPERTY_NAME_DEFAULT_CONN_TIMEOUT_SECS)));
 			setDownloadTestDuration(Integer.parseInt(
