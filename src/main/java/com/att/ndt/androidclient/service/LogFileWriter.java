@@ -117,6 +117,9 @@ public class LogFileWriter {
 	}
 	
 	public void close() {
+		if (out == null) {
+			return;
+		}
 		try {
 			out.flush();;
 			out.close();
