@@ -44,7 +44,7 @@ public class NdtServiceImpl implements INdtDebugService, LocationListener {
      * Set by cancelTest(), possibly from the timer thread, and polled between steps of
      * doPerformTest; reset at the start of each run.
      */
-    private boolean cancelTest = false;
+    private volatile boolean cancelTest = false;
 
     private ConnectivityManager connectivityManager;
     private PowerManager powerManager;
