@@ -30,6 +30,7 @@ public class NetworkUtilImpl implements INetworkUtil {
             httpConnection.setConnectTimeout(timeoutMilliseconds);
             httpConnection.setReadTimeout(timeoutMilliseconds);
 
+            try {
             httpConnection.connect();
             final int responseCode = httpConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -46,11 +47,19 @@ public class NetworkUtilImpl implements INetworkUtil {
                         byteRead = is.read();
                     }
                 } catch (final IOException ex) {
-                    // Ignoring
+                    // Reported by the outer handler; serverCode stays empty
+                    throw ex;
+                } finally {
+                    try {
+                        is.close();
+                    } catch (final IOException e) {
+                        // ignoring
+                    }
                 }
 
                 serverCode = buffer.toString();
-
+            }
+            } finally {
                 if (httpConnection != null) {
                     Logger.debugMessage(this, "Disconnecting HTTP Connection");
                     try {
