@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import com.att.ndt.androidclient.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -179,7 +180,12 @@ public class SystemConfigManager {
 	public SystemConfigManager(Resources appResources, int resId) {
 		try {
 			Properties defaultProps = new Properties();
-			defaultProps.load(appResources.openRawResource(resId));
+			InputStream in = appResources.openRawResource(resId);
+			try {
+				defaultProps.load(in);
+			} finally {
+				in.close();
+			}
 
 			this.setDefaultConnectionTimeoutSecs(Integer.parseInt(defaultProps
 					.getProperty(PROPERTY_NAME_DEFAULT_CONN_TIMEOUT_SECS)));
