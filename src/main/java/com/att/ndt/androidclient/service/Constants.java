@@ -36,7 +36,7 @@ public interface Constants {
 	 * The 4 different groups captured by parsing are 
 	 *    protocol_name, server_host_url, port_number, path extension
 	 */
-	public static final String URL_PARSE_REGEX = "(.*)://([^:]*):?(.*)/(.*)";
+	public static final String URL_PARSE_REGEX = "(.*)://([^:/]*):?([^/]*)/(.*?)/?";
 	
 	/**
 	 * Servlet extension for latency test running on server. 

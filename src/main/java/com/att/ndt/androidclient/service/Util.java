@@ -33,7 +33,7 @@ public class Util {
 	 */
 	public static ServerInfo extractInfoFromTheURL(String webApplicationURL) {
 		ServerInfo serverInfo = null;
-		Pattern stringPattern = Pattern.compile("(.*)://([^:]*):?(.*)/(.*)");
+		Pattern stringPattern = Pattern.compile("(.*)://([^:/]*):?([^/]*)/(.*?)/?");
 		Matcher matcher = stringPattern.matcher(webApplicationURL);
 		if (matcher.matches()) {
 			serverInfo = new ServerInfo();
