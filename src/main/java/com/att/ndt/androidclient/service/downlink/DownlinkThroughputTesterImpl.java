@@ -33,7 +33,7 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 
 	private IBytesCapReachedEventListener bytesCapReachedListner;
 	private boolean terminated;
-	private boolean downloadTestInProgress; 
+	private volatile boolean downloadTestInProgress; 
 	private Thread peakCalculationThread;
 	
 	private HttpURLConnection httpConnection;	
@@ -243,6 +243,8 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 		
 		startDownloadTestTime[0] = System.currentTimeMillis();
 				
+		boolean firstResponseReceived = false;
+		
 		// Read buffer for the downloaded data
 		final byte[] inputBufferByteArr = new byte[100 * 1024];		
 		
@@ -264,18 +266,20 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 				
 				if (httpResponse == 200) {
 					
-					// Each 200 response overwrites the value. After the first, it is measured from
-					// the previous 200 response, because the start time is reset below.
-					speed.setTimeToFirstByte((int) (System.currentTimeMillis() - startDownloadTestTime[0]));
+					// Only the first 200 response sets the value, measured from the start of the test.
+					if (!firstResponseReceived) {
+						firstResponseReceived = true;
+						speed.setTimeToFirstByte((int) (System.currentTimeMillis() - startDownloadTestTime[0]));
 
-					if (listener != null) {
-						listener.timeToFirstByteCalculated(speed
-								.getTimeToFirstByte());
-					}
+						if (listener != null) {
+							listener.timeToFirstByteCalculated(speed
+									.getTimeToFirstByte());
+						}
 					
-					// From here on, the start time marks the latest 200 response, so the reported
-					// duration covers only the time after it.
-					startDownloadTestTime[0] =  System.currentTimeMillis();
+						// From here on, the start time marks the first 200 response, so the reported
+						// duration covers the time after it.
+						startDownloadTestTime[0] =  System.currentTimeMillis();
+					}
 					
 					Logger.debugMessage(this,
 							"Download Speed - HTTP OK Response");
@@ -318,13 +322,33 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 						"<error type=\"ERROR_RESPONSE\"><reason>" + ex.getLocalizedMessage()
 								+ "</reason><description>" + Util.getXmlExceptionStackTraceDescription(ex)
 								+ "</description></error>");
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						// Ignore
+					}
+				}
+				synchronized (connectionConnectDisconnectMutex) {
+					if (httpConnection != null) {
+						httpConnection.disconnect();
+					}
+				}
 			}
 		} 
 
 		long endDownloadTime = System.currentTimeMillis();
 		
+		try {
+			peakCalculationThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		
+		long downloadLengthMillis = endDownloadTime - startDownloadTestTime[0];
 		// Whole seconds, truncated: 2999 ms gives 1.
-		long downloadLength = (endDownloadTime - startDownloadTestTime[0]) / 1000;
+		long downloadLength = downloadLengthMillis / 1000;
 
 		/*
 		 * In case the web application url is not responding
@@ -350,7 +374,7 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 		ArrayList<Integer> samplesArray = downloadCalRegister.sampleEachSecond;
 		int stretchCount = 0;
 		int stretchedPacketBytesCount = downloadCalRegister.packetBytesCount;
-		int lastSampleValue = samplesArray.get(samplesArray.size() - 1);
+		int lastSampleValue = samplesArray.isEmpty() ? 0 : samplesArray.get(samplesArray.size() - 1);
 		
 		int lastSampleVal = lastSampleValue > 0 ? lastSampleValue : 0;
 		while (stretchCount > 0 && lastSampleVal > 0) {
@@ -359,6 +383,7 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 			samplesArray.add(lastSampleVal);
 			stretchedPacketBytesCount += lastSampleVal;
 			downloadLength++;
+			downloadLengthMillis += 1000;
 		}
 		
 		// truncated mean calculation
@@ -392,11 +417,10 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 				"Download bytes received:" + downloadCalRegister.packetBytesCount);
 		
 		// Avoid dividing by a zero duration
-		if (downloadLength > 0) {
-			// Uses long division before the cast, so the fraction is lost: 2501 bytes over 2 s
-			// gives 1250.0.
-			speed.setAverage((double) (stretchedPacketBytesCount / downloadLength));
-			// The total byte count is only recorded when the duration is at least one second.
+		if (downloadLengthMillis > 0) {
+			// Uses the duration in milliseconds and floating point division, so the fraction is kept.
+			speed.setAverage(stretchedPacketBytesCount * 1000.0 / downloadLengthMillis);
+			// The total byte count is only recorded when the duration is positive.
 			speed.setTotalBytesTransferred(downloadCalRegister.packetBytesCount);
 		} else {
 			speed.setAverage(0d);
