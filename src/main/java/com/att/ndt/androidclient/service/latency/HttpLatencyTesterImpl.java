@@ -34,7 +34,7 @@ public class HttpLatencyTesterImpl
      * Cleared by cancelTest, which runs on the guard timer's thread. The start loop, the wait loop
      * and every test thread read this flag.
      */
-    boolean testActive = false;
+    volatile boolean testActive = false;
 
     public HttpLatencyTesterImpl(SystemConfigManager sysConfigManager)
     {
@@ -152,9 +152,10 @@ public class HttpLatencyTesterImpl
 
             // When the timer has fired, cancelTest has already cancelled it and set the field to
             // null.
-            if (testActive == true)
+            CancellationTimer activeTimer = cancellationTimer;
+            if (testActive == true && activeTimer != null)
             {
-                cancellationTimer.cancel();
+                activeTimer.cancel();
                 cancellationTimer = null;
             }
 
@@ -434,6 +435,18 @@ public class HttpLatencyTesterImpl
                 }
             } finally
             {
+                synchronized (this)
+                {
+                    if (httpConnection != null)
+                    {
+                        try
+                        {
+                            httpConnection.disconnect();
+                        } catch (Exception e)
+                        {
+                        }
+                    }
+                }
                 // Runs on every path, so getLatency and cancelTest see the thread as finished.
                 running = false;
             }
