@@ -108,6 +108,31 @@ public class IcmpLatencyTesterImpl
             latencyResult.maximumLatencyMs = -10;
             latencyResult.averageLatencyMs = -10;
             latencyResult.minimumLatencyMs = -10;
+        } finally
+        {
+            BufferedReader currentReader = reader;
+            Process currentProcess = process;
+            if (currentReader != null)
+            {
+                try
+                {
+                    currentReader.close();
+                } catch (IOException e)
+                {
+                    // ignore
+                }
+            }
+            if (currentProcess != null)
+            {
+                try
+                {
+                    currentProcess.getOutputStream().close();
+                } catch (IOException e)
+                {
+                    // ignore
+                }
+                currentProcess.destroy();
+            }
         }
         testActive = false;
         return latencyResult;
