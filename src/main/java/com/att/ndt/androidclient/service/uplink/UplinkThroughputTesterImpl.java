@@ -45,7 +45,7 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 	private int successfulPosts;
 	private boolean cancelled;
 	private UplinkPeakCalculationThread peakCalculationThread;
-	private boolean testInProgress;
+	private volatile boolean testInProgress;
 	private boolean terminated;
 	private UploadSamplingHttpConnection uploadHttpConnection;
 	private Object connectionConnectDisconnectMutex=new Object();
@@ -226,6 +226,7 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 		{
 			Logger.debugMessage(this, "Upload POST exception",tdee);
 			currentTraceLog.addActionMessage("upload_post", "<error type=\"INVALID_RESPONSE\"><response_obj>NULL</response_obj></error>");
+			return -1;
 		}
 		catch(java.lang.NullPointerException npe)
 		{
@@ -238,6 +239,7 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 						+npe.getLocalizedMessage()+"</reason><description>"
 						+Util.getXmlExceptionStackTraceDescription(npe)+"</description></error>");
 			}
+			return -1;
 		}
 		catch(Exception e)
 		{
@@ -245,6 +247,7 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 			currentTraceLog.addActionMessage("upload_post", "<error type=\"ERROR_RESPONSE\"><reason>"
 					+e.getLocalizedMessage()+"</reason><description>"
 					+Util.getXmlExceptionStackTraceDescription(e)+"</description></error>");
+			return -1;
 		}
 		finally
 		{
@@ -258,7 +261,7 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 		}
 		// Cancellation is raised only after this post's duration has been added.
 		if(cancelled)throw new SystemCancellationException();
-		// Every path that reaches here returns 0, including the handled exceptions above.
+		// Only a post that completed without an exception reaches here and returns 0.
 		return 0;
 	}
 
@@ -336,6 +339,7 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 		}
 		catch(NullPointerException npe)
 		{
+			deactivateCancellationTimer();
 			Logger.debugMessage(this,"Upload Sampling Exception",npe);
 		}
 		catch(SystemCancellationException sce)
@@ -492,6 +496,19 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 					+"<reason>"+ioe.getLocalizedMessage()+"</reason>"
 					+"<description>"+Util.getXmlExceptionStackTraceDescription(ioe)+"</description></error>");						
 		}
+		finally
+		{
+			synchronized (connectionConnectDisconnectMutex) {
+				if(httpConnection!=null)
+				{
+					try
+					{
+						httpConnection.disconnect();
+					}catch(Exception e){}
+					this.httpConnection=null;
+				}
+			}
+		}
 		Logger.debugMessage(this, "Upload Speed:"+speed.truncatedMean);
 		Logger.debugMessage(this, "Peak Upload Speed:"+speed.peak);
 		return speed;
@@ -520,8 +537,8 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 	{
 		// Obtain new session id.
 		List<String> cookieList = headerFields.get("set-cookie");
-		// A response without a Set-Cookie header gives a null list and a NullPointerException
-		// here, which ends performUploadSampling before any post.
+		// A response without a Set-Cookie header keeps the cookies already held.
+		if(cookieList==null)return;
 		for (String cookie : cookieList)
 		{
 			if (cookie.startsWith("stack"))
@@ -552,11 +569,11 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 		{
 			Logger.debugMessage(this,"Using Client Side Uplink Estimation: testResult.durationMs:"+currentTestRegister.durationMs);				
 			speed.setTotalBytesTransferred(currentTestRegister.packetBytesCount);
-			// Guards against dividing by zero whole seconds. For example, 6,000,000 bytes over
+			// Guards against dividing by a zero or very short duration. For example, 6,000,000 bytes over
 			// 3000 ms gives 2,000,000 bytes/s; at 1000 ms or less the average is 0.
 			if(currentTestRegister.durationMs>1000)
 			{
-				speed.setAverage(currentTestRegister.packetBytesCount/(currentTestRegister.durationMs/1000));
+				speed.setAverage(currentTestRegister.packetBytesCount/(currentTestRegister.durationMs/1000.0));
 			}
 			else
 			{
@@ -635,11 +652,13 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 		}
 		catch(IOException e) 
 		{
+			throw e;
 		}
 		finally
 		{
 			// A result read means sampling is over, whether or not reading failed.
 			testInProgress=false;
+			try{is.close();}catch(IOException ce){}
 		}
 		String body=buffer.toString();
 		Logger.debugMessage(this,"body:"+body);		
