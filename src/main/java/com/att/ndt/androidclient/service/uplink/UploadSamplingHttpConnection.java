@@ -4,6 +4,7 @@ import com.att.ndt.androidclient.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
@@ -39,9 +40,10 @@ public class UploadSamplingHttpConnection {
 
 	public void connect(String IP,int port,int timeoutMilliseconds) throws IOException
 	{
-		// The connect itself is not bounded by timeoutMilliseconds; setSoTimeout only limits
+		// The connect itself is bounded by timeoutMilliseconds; setSoTimeout only limits
 		// reads.
-		soc=new Socket(IP,port);
+		soc=new Socket();
+		soc.connect(new InetSocketAddress(IP,port),timeoutMilliseconds);
 		soc.setSoTimeout(timeoutMilliseconds);
 		out=soc.getOutputStream();
 		hostName=IP;
