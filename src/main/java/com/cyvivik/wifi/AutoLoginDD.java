@@ -41,10 +41,11 @@ public class AutoLoginDD {
 		try{
 			SmartWiFiLog.logToFile(TAG + " enableautoplayer: internetConnectionTest : testURl: "+test_url);
 			testURL = new URL(test_url);
-			// This setting is static and applies to every HttpURLConnection made afterwards in the
-			// process. It makes 301 and 307 arrive as codes instead of being followed.
-			HttpURLConnection.setFollowRedirects(false);
 			urlc_new = (HttpURLConnection) testURL.openConnection();
+			// Redirects are turned off for this connection only, so 301 and 307 arrive as codes
+			// instead of being followed.
+			urlc_new.setInstanceFollowRedirects(false);
+			urlc_new.setReadTimeout(15000);
 			urlc_new.setDoInput(true);
 			urlc_new.setDoOutput(false);
 			urlc_new.setRequestMethod("GET");
@@ -159,7 +160,7 @@ public class AutoLoginDD {
 				// With several forms, only the last action is kept. With none, action stays "",
 				// and the URL begins with "?redir".
 				for(Element frm : form){
-					action = frm.attr("action");
+					action = frm.absUrl("action");
 					SmartWiFiLog.logToFile("AutoLoginDD parseHTMLusingJSoup : action : "+action);
 				}
 				
