@@ -75,11 +75,11 @@ public class Autologin  {
 		
 		try {
 			URL testURL = new URL(inputURL);
-			// This is a static setting, so it turns off redirects for every later
-			// HttpURLConnection in the process, not just this one.
-			HttpURLConnection.setFollowRedirects(false);
 	
 			conn = (HttpURLConnection) testURL.openConnection();
+			// Redirects are turned off for this connection only.
+			conn.setInstanceFollowRedirects(false);
+			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
 			conn.setRequestMethod("GET");
@@ -238,6 +238,7 @@ public class Autologin  {
                 // With redirects off, the 3xx response itself is returned, so its Location header
                 // can be read.
                 HttpClientParams.setRedirecting(params, false);
+                htmlResponse = null;
                 try {
                     HttpResponse response = client.execute(request);
                     HttpEntity entity = response.getEntity();
@@ -264,7 +265,7 @@ public class Autologin  {
             }
 
             // If a marker is not found, indexOf gives -1 and substring throws. If the request
-            // failed, htmlResponse may be null or stale from an earlier request.
+            // failed or had no Location header, htmlResponse is null and indexOf throws.
             int tempIndex = htmlResponse.indexOf(clickThroughHotspotsList
                     .get(hotspotNumber).getSteps().get(stepNumber)
                     .getStepParameters().get(0).getStartPosistion());
@@ -307,11 +308,12 @@ public class Autologin  {
             	int timeoutSocket = 15000;
             	HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
+            	content = null;
             	try {
             		HttpResponse response = client.execute(request);
 		            HttpEntity entity = response.getEntity();
-		            // If this request fails, content keeps the body from an earlier request, and
-		            // that old body is parsed below.
+		            // If this request fails, content stays null, and the parsing below
+		            // throws.
 		            content = EntityUtils.toString(entity);
             	} catch (ParseException e) {
             		SmartWiFiLog.e(TAG, "getBaseURL: " + e.getMessage(), e);
@@ -330,6 +332,9 @@ public class Autologin  {
             	int tempIndex = htmlResponse.indexOf(clickThroughHotspotsList
                         .get(hotspotNumber).getSteps().get(stepNumber)
                         .getStepParameters().get(0).getStartPosistion());
+                if (tempIndex < 0) {
+                    throw new IllegalStateException("Start marker not found");
+                }
                 startIndex = tempIndex;
 
                 int endPosition = 4;
@@ -368,6 +373,7 @@ public class Autologin  {
             	HttpClientParams.setRedirecting(params2, true);
             	HttpConnectionParams.setConnectionTimeout(params2, timeoutConnection);
             	HttpConnectionParams.setSoTimeout(params2, timeoutSocket);
+            	content = null;
             	try {
             		HttpResponse response = client2.execute(request2);
             		HttpEntity entity = response.getEntity();
@@ -415,6 +421,7 @@ public class Autologin  {
         	int timeoutSocket = 15000;
         	HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
+        	content = null;
         	try {
         		HttpResponse response = client.execute(request);
         		HttpEntity entity = response.getEntity();
@@ -508,6 +515,9 @@ public class Autologin  {
                     .indexOf(clickThroughHotspotsList.get(hotspotNumber)
                             .getSteps().get(stepNumber).getStepParameters()
                             .get(paramNumber).getParameterKey());
+            if (tempIndex < 0) {
+                throw new IllegalStateException("Parameter key not found");
+            }
 
             int startPosition = Integer.parseInt(clickThroughHotspotsList
                     .get(hotspotNumber).getSteps().get(stepNumber)
@@ -542,6 +552,9 @@ public class Autologin  {
             int tempIndex = htmlResponse.indexOf(clickThroughHotspotsList
                     .get(hotspotNumber).getSteps().get(stepNumber)
                     .getStepParameters().get(paramNumber).getParameterValue());
+            if (tempIndex < 0) {
+                throw new IllegalStateException("Parameter value not found");
+            }
 
             int startPosition = Integer.parseInt(clickThroughHotspotsList
                     .get(hotspotNumber).getSteps().get(stepNumber)
@@ -617,11 +630,12 @@ public class Autologin  {
 
         DefaultHttpClient httpclient = new DefaultHttpClient();
         HttpResponse response;
+        htmlResponse = null;
         
         try {
             response = httpclient.execute(httppost);
             // The body is saved whatever the status, because the next step parses it. A failed
-            // request leaves the previous page in place.
+            // request leaves no page, so the previous one is not reused.
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 htmlResponse = EntityUtils.toString(entity);
@@ -633,6 +647,8 @@ public class Autologin  {
             SmartWiFiLog.e(TAG, "getBaseURL: " + e.getMessage(), e);
         } catch (IOException e) {
             SmartWiFiLog.e(TAG, "getBaseURL: " + e.getMessage(), e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         // Errors are only logged, so callers cannot tell a failed submit from a good one.
