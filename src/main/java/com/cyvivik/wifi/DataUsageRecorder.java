@@ -189,7 +189,7 @@ public class DataUsageRecorder {
     			if(currentDate.compareTo(endCycleDate) == 0){
     				// isDataCleared keeps the counters from being cleared more than once while the
     				// current date equals the cycle end date. It is set back to false only when
-    				// the current date is after the stored end date.
+    				// the current date differs from the stored end date.
     				if (!isDataCleared) {
     					clearCumulativeWifiDataUsage();
                         clearCumulativeCellularDataUsage();
@@ -216,7 +216,7 @@ public class DataUsageRecorder {
     				}
                 }
                 
-                if(currentDate.compareTo(endCycleDate) > 0) {
+                if(currentDate.compareTo(endCycleDate) != 0) {
                     isDataCleared = false;
                 }
 			} catch (ParseException e) {
@@ -614,6 +614,7 @@ public class DataUsageRecorder {
 
                 long connectionStartTime = System.currentTimeMillis();
                 editor.putLong("SessionStartTime", connectionStartTime);
+                sessionStartTime = connectionStartTime;
 
                 // When a new session starts and PreviousSessionUsage was never written, the old
                 // session's usage is used in the offload ratio instead.
@@ -1437,7 +1438,7 @@ public class DataUsageRecorder {
                 // The delta is converted from bytes to MB and rounded by the US NumberFormat,
                 // which keeps at most 3 fraction digits. Example: 1,500,000 bytes / 1,048,576 =
                 // 1.4305..., which is formatted as "1.431" and parsed as 1.431f.
-                float wifiDataUsageMb = Float.parseFloat( NUMBER_FORMAT.format(wifiDataUsageThisScan / (1024.0 * 1024.0)));
+                float wifiDataUsageMb = Float.parseFloat( NUMBER_FORMAT.format(wifiDataUsageThisScan / (1024.0 * 1024.0)).replace(",", ""));
 
                 // usage caused by a speed test is not counted
                 if(WiseWiFiService.getWiseService() != null)
@@ -1550,7 +1551,7 @@ public class DataUsageRecorder {
             if (cellularDataUsageThisScan > 0.0) {
 
                 // 1048576 is equivalent to 1024 * 1024, i.e. number of bytes in MB
-                float cellularDataUsageMb = Float.parseFloat( NUMBER_FORMAT.format(cellularDataUsageThisScan / (1048576.0) ));
+                float cellularDataUsageMb = Float.parseFloat( NUMBER_FORMAT.format(cellularDataUsageThisScan / (1048576.0) ).replace(",", ""));
 
                 currCellularUsageSinceLastSnapshotSave += cellularDataUsageMb;
                 cumulativeCellularDataUsage  += cellularDataUsageMb;
