@@ -163,7 +163,7 @@ public final class LocationServices {
 	 * getLocationServiceTimerDelay. A disabled provider or a failed request returns false and
 	 * starts no timer.
 	 */
-	private static boolean startListeningGpsProvider() {
+	private static synchronized boolean startListeningGpsProvider() {
 		boolean isProviderAvailable = false;
 		if (gpsManager == null) {
 			gpsManager = (LocationManager) mContext
@@ -188,6 +188,7 @@ public final class LocationServices {
 					recheduleGpsTimer();
 					isProviderAvailable = true;
 				} catch (Exception e) {
+					SmartWiFiLog.e(TAG, "startListeningGpsProvider: " + e.getMessage(), e);
 				}
 			}
 		} else {
@@ -275,7 +276,7 @@ public final class LocationServices {
 	 * Same contract as the GPS start: returns true if active afterwards, and a repeat call only
 	 * restarts the timeout.
 	 */
-	private static boolean startListeningNetworkProvider() {
+	private static synchronized boolean startListeningNetworkProvider() {
 		boolean isProviderAvailable = false;
 		if (networkManager == null) {
 			networkManager = (LocationManager) mContext
@@ -301,6 +302,7 @@ public final class LocationServices {
 					isNetworkListenerActive = true;
 					isProviderAvailable = true;
 				} catch (Exception e) {
+					SmartWiFiLog.e(TAG, "startListeningNetworkProvider: " + e.getMessage(), e);
 				}
 			}
 		} else {
@@ -408,6 +410,7 @@ public final class LocationServices {
 						isPassiveListenerActive = true;
 						isProviderAvailable = true;
 					} catch (Exception e) {
+						SmartWiFiLog.e(TAG, "startListeningPassiveProvider: " + e.getMessage(), e);
 					}
 				}
 			} else {
@@ -462,16 +465,23 @@ public final class LocationServices {
 
 	/**
 	 * One-shot timeout. It stops network listening, then cancels its own task and timer so the
-	 * timer thread ends. The fields are read when run() executes, so they refer to the most
-	 * recently scheduled pair.
+	 * timer thread ends. It acts only if it is still the most recently scheduled task.
 	 */
 	private static class NetworkTimerTask extends TimerTask {
 		@Override
 		public void run() {
 			try {
-				stopListeningNetworkProvider();
-				networkTimerTask.cancel();
-				networkTimer.cancel();
+				synchronized (LocationServices.class) {
+					if (networkTimerTask != this) {
+						return;
+					}
+					stopListeningNetworkProvider();
+					cancel();
+					Timer timer = networkTimer;
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
 			} catch (IllegalStateException e) {
 				SmartWiFiLog.e(TAG, "NetworkTimerTask: " + e.getMessage(), e);
 			}
@@ -486,9 +496,17 @@ public final class LocationServices {
 		@Override
 		public void run() {
 			try {
-				stopListeningGpsProvider();
-				gpsTimerTask.cancel();
-				gpsTimer.cancel();
+				synchronized (LocationServices.class) {
+					if (gpsTimerTask != this) {
+						return;
+					}
+					stopListeningGpsProvider();
+					cancel();
+					Timer timer = gpsTimer;
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
 			} catch (IllegalStateException e) {
 				SmartWiFiLog.e(TAG, "GpsTimerTask: " + e.getMessage(), e);
 			}
