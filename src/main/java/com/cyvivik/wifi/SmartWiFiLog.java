@@ -161,6 +161,7 @@ public final class SmartWiFiLog {
 					mFilestream = new FileOutputStream(file, false);
 					mStreamWriter = new OutputStreamWriter(mFilestream);
 					mLogCounter++;
+					mStreamWriter.close();
 					mFilestream = new FileOutputStream(file, true);
 					mStreamWriter = new OutputStreamWriter(mFilestream);
 				} catch (Exception e) {
