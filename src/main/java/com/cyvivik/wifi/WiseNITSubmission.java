@@ -99,7 +99,7 @@ public class WiseNITSubmission {
 			 float fTotalAttempts = fTimesCount + fTimesFail;
 			  // The percentage is failures over all attempts. For example, 6 counted and 2 failed
 			  // gives 2 / 8 * 100 = 25, which is sent as "25.00".
-			  float fPctFail = fTimesFail / fTotalAttempts*100f;
+			  float fPctFail = fTotalAttempts > 0 ? fTimesFail / fTotalAttempts*100f : 0f;
 			  strPctFail = fmt2Decimals.format(fPctFail);
 			  SmartWiFiLog.i(TAG,"Attempts, Fails, pct = " + fmt2Decimals.format(fTotalAttempts) + " " + fmt2Decimals.format(fTimesFail) + " " + strPctFail );
 			}
@@ -146,7 +146,7 @@ public class WiseNITSubmission {
 			Table_AP_Payload.put("Avg_upload_speed", Double.toString(fp.getUploadSpeed()));
 			Table_AP_Payload.put("Avg_download_speed", Double.toString(fp.getDownloadSpeed()));
 			Table_AP_Payload.put("Avg_roundtrip_latency", Integer.toString(fp.getLatency()));
-			if(null != fp.getCellDetails())
+			if(null != fp.getCellDetails() && !fp.getCellDetails().isEmpty())
 			{
 			// This uses the RSSI of the first cell entry and writes it as a string. When there is
 			// no cell list, the number 0 is written instead, so the JSON type of this field
@@ -541,6 +541,7 @@ public class WiseNITSubmission {
 					iTimesSeen = Integer.parseInt(strTimesSeen);
 				} catch (Exception e) { 
 				    strTimesSeen = "0"; 
+				    iTimesSeen = 0;
 				}
 				
 				Table_OppList_Payload.put("timesSeen", strTimesSeen); 
