@@ -508,6 +508,7 @@ public class ClickthroughLogininfo
 				conn = (HttpURLConnection) mUrl.openConnection();
 				conn.setDefaultUseCaches(false);
 				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(15000);
 
 				// HttpURLConnection follows same-protocol redirects by default, so the final URL
 				// can differ from the one requested.
@@ -604,16 +605,16 @@ public class ClickthroughLogininfo
 					if (relativePath.startsWith("/")) {
 
 						scheme = aURL.getProtocol();
-						host = aURL.getHost();
+						host = aURL.getAuthority();
 
 						builder.scheme(scheme);
 						builder.authority(host);
-						builder.appendPath(relativePath.substring(1));
+						builder.appendEncodedPath(relativePath.substring(1));
 					} else {
 
 						// get parent path and find
 						scheme = aURL.getProtocol();
-						host = aURL.getHost();
+						host = aURL.getAuthority();
 						String parentPathStr = aURL.getPath();
 						int lastSlash = parentPathStr
 								.lastIndexOf(URL_SLASH);
@@ -626,10 +627,10 @@ public class ClickthroughLogininfo
 						builder.scheme(scheme);
 						builder.authority(host);
 						if (parentFolder != null && parentFolder.length() != 0) {
-							builder.appendPath(parentFolder);
+							builder.appendEncodedPath(parentFolder);
 						}
 
-						builder.appendPath(relativePath);
+						builder.appendEncodedPath(relativePath);
 
 					}
 					absolutePath = builder.toString();
