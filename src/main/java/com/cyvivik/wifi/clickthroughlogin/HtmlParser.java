@@ -56,7 +56,8 @@ public class HtmlParser
 						String urlRedirect = urlElements[1];
 
 						// presently only handling '=' type
-						String url = urlRedirect.substring((urlRedirect.indexOf('=') +1));
+						String url = urlRedirect.substring((urlRedirect.indexOf('=') +1)).trim();
+						url = url.replaceAll("^['\"]+|['\"]+$", "").trim();
 
 						if (url != null && url.length() > 0) {
 							redirectingUrl = url;
