@@ -26,7 +26,7 @@ public class FingerPrintNeighbor {
             this.cellId=Integer.parseInt(test[0]);
             this.rssi=Integer.parseInt(test[1]);
         }
-        catch (NumberFormatException nfe){
+        catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe){
             SmartWiFiLog.e( TAG, nfe.getMessage(), nfe );
             throw new IllegalArgumentException("invalid data");
         }
