@@ -137,10 +137,11 @@ public class AsyncDataBaseHandler extends AsyncQueryHandler {
 			case 19:
 				try {
 					// The cookie for token 19 is the ContentValues built by the ACE methods. With
-					// no matching row, those values are inserted as the new row.
+					// no matching row, values carrying ACE_JSON are inserted as the new row.
 					if (IsClickThroughLoginPresent(cur) && cookie != null) {
 						processClickthroughTableEntry(cookie, cur);
-					} else {
+					} else if (cookie instanceof ContentValues
+							&& ((ContentValues) cookie).containsKey("ACE_JSON")) {
 						startInsert(19,cookie,WiseData.WiseDatabase.AUTO_CLICK_ENTRY_URI,(ContentValues) cookie);
 					}
 				} catch (Exception ex) {
@@ -807,8 +808,8 @@ public class AsyncDataBaseHandler extends AsyncQueryHandler {
 				}
 
 				String pingResult = null;
-				// Only the presence of a ping result is stored, as the text "true" or "false".
-				if (wifiInfo.getPingResult() != null) {
+				// A true ping result is stored as "true", and a false or null one gives "false".
+				if (Boolean.TRUE.equals(wifiInfo.getPingResult())) {
 					pingResult = "true";
 				} else {
 					pingResult = "false";
