@@ -1985,7 +1985,7 @@ Parent- Activity
 
                 if (mCursor != null && mCursor.getCount() > 0) {
 
-                    mCursor.moveToFirst();
+                    moveToNewestTrackerRow(mCursor);
 
                     // This pattern has to match the one in the other tracker methods, because rows
                     // are found and aged by comparing HT_DATE as text.
@@ -2028,7 +2028,7 @@ Parent- Activity
 
             if (mCursor != null && mCursor.getCount() > 0 && wifiInfoBSSID != null) {
 
-                mCursor.moveToFirst();
+                moveToNewestTrackerRow(mCursor);
 
                 SimpleDateFormat timeFormate = new SimpleDateFormat("yyyy-MM-dd 'at' hh:mm:ss a");
 
@@ -2103,8 +2103,31 @@ Parent- Activity
     }
 
     /**
+     * Moves the cursor to the row whose HT_DATE is the latest time, parsing the stored text
+     * instead of comparing it. Rows that cannot be parsed are skipped.
+     */
+    private void moveToNewestTrackerRow(Cursor cursor) {
+        SimpleDateFormat format = new SimpleDateFormat(dateAndTimeFormatString);
+        int newestPos = 0;
+        Date newest = null;
+        cursor.moveToFirst();
+        do {
+            try {
+                Date date = format.parse(cursor.getString(cursor.getColumnIndexOrThrow("HT_DATE")));
+                if (newest == null || date.after(newest)) {
+                    newest = date;
+                    newestPos = cursor.getPosition();
+                }
+            } catch (Exception e) {
+                SmartWiFiLog.e(TAG, "moveToNewestTrackerRow: " + e.getMessage(), e);
+            }
+        } while (cursor.moveToNext());
+        cursor.moveToPosition(newestPos);
+    }
+
+    /**
      * Returns null for a null or empty BSSID, when no row exists, or on error. Otherwise it reads
-     * the first row in descending HT_DATE text order.
+     * the row whose HT_DATE is the latest time.
      */
     public LastUsedStruct GetLastUsedData(String bssid) {
         LastUsedStruct ret = null;
@@ -2120,7 +2143,7 @@ Parent- Activity
                                                          "HT_DATE" + " DESC");
 
             if (mCursor != null && mCursor.getCount() > 0) {
-                mCursor.moveToFirst();
+                moveToNewestTrackerRow(mCursor);
                 ret = new LastUsedStruct();
                 ret.LastUsed = mCursor.getString(mCursor.getColumnIndexOrThrow("HT_DATE"));
                 ret.count = mCursor.getInt(mCursor.getColumnIndexOrThrow("HT_COUNT"));
@@ -2572,7 +2595,7 @@ Parent- Activity
                     String Database_BSSID = mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_SSID"));
 
                     if (Database_BSSID.trim().equals(tofind.trim())) {
-                        sd.setBSSID(Database_BSSID);
+                        sd.setBSSID(mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_BSSID")));
                         sd.setSSID(mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_SSID")));
                         sd.setCapabilities(mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_CAPABILITY")));
                         sd.setLevel(mCursor.getInt(mCursor.getColumnIndexOrThrow("WIFI_LEVEL")));
@@ -2734,7 +2757,7 @@ Parent- Activity
 
             ContentValues contentValues = new ContentValues(5);
             String pingResult = null;
-            if (scanres_to_update.getPingResult() != null)
+            if (scanres_to_update != null && Boolean.TRUE.equals(scanres_to_update.getPingResult()))
                 pingResult = "true";
             else
                 pingResult = "false";
@@ -3324,8 +3347,8 @@ Parent- Activity
 				String WifiCommunity = wifiInfo.getHSCommunity();
 				int signalstrength = wifiInfo.getSignalStrength();
 				String pingResult;
-				// Any non-null ping result is stored as "true", and only a null one gives "false".
-				if (wifiInfo.getPingResult() != null) {
+				// A true ping result is stored as "true", and a false or null one gives "false".
+				if (Boolean.TRUE.equals(wifiInfo.getPingResult())) {
 					pingResult = "true";
 				} else {
 					pingResult = "false";
