@@ -304,8 +304,8 @@ public class WiseDataProvider extends ContentProvider {
 			qb.setTables(HOTSPOTS_TABLE_NAME);
 			qb.setProjectionMap(hotspotsTableProjectionMap);
 			// Segment 1 is the part matched by '#', which UriMatcher limits to digits. For
-			// example, hotspots/42 adds "_id=42" to every selection the caller passes.
-			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+			// example, hotspots/42 adds "rowid=42" to every selection the caller passes.
+			qb.appendWhere("rowid=" + uri.getPathSegments().get(1));
 			break; 
 		case RF:
 			qb.setTables(RFFINGERPRINT_TABLE_NAME);
@@ -1052,12 +1052,12 @@ public class WiseDataProvider extends ContentProvider {
 			 * in the WHERE clause.
 			 */
 			finalWhere = 
-					"_id=" + noteId;
+					"rowid=" + noteId;
 
 			// If there were additional selection criteria, append them to the final WHERE clause
 			if (!TextUtils.isEmpty(where)) {
 				// The caller's clause is wrapped in parentheses so an OR inside it cannot widen
-				// the id match. For example, id 5 with where "a=1 OR b=2" becomes "_id=5 AND (a=1
+				// the id match. For example, id 5 with where "a=1 OR b=2" becomes "rowid=5 AND (a=1
 				// OR b=2)".
 				finalWhere = finalWhere + " AND (" + where + ")";
 			}
