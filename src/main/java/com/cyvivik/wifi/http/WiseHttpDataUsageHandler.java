@@ -4,6 +4,8 @@ import com.cyvivik.wifi.SmartWiFiLog;
 import com.cyvivik.wifi.WiseWiFiService;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -35,7 +37,7 @@ public class WiseHttpDataUsageHandler extends Thread
      * time check.
      */
     private static int mAllowedSubmittalsInInterval = 1;
-    private static DecimalFormat fmt2Decimals = new DecimalFormat("#########0.00");
+    private static DecimalFormat fmt2Decimals = new DecimalFormat("#########0.00", new DecimalFormatSymbols(Locale.US));
     private static float mfDataUsedInCycle = 0.0f, mfDataAvail = 0.0f;
     private static String mstrCycleEndDate = null;
     
@@ -89,6 +91,7 @@ public class WiseHttpDataUsageHandler extends Thread
     public boolean submitDUPost()
     {
         boolean bRetVal = false;
+        mbSubmittalInitiated = true;
 
         HttpResponse httpResponse;
         StringEntity tmpEntity;
@@ -97,6 +100,7 @@ public class WiseHttpDataUsageHandler extends Thread
         // it after one attempt.
         while(bKeepTrying)
         {
+            HttpClient httpClient = null;
             try
             {
 	            HttpParams httpParameters = new BasicHttpParams();
@@ -108,7 +112,7 @@ public class WiseHttpDataUsageHandler extends Thread
 	            // in milliseconds which is the timeout for waiting for data.
 	            int timeoutSocket = 10000;
 	            HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-	            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	            httpClient = new DefaultHttpClient(httpParameters);
 	            String serviceName = "iSub";
 	            if (mInfoUrl == null)
 	            	mInfoUrl = "https://dashboard.example/gateway/";
@@ -144,13 +148,11 @@ public class WiseHttpDataUsageHandler extends Thread
 	                
 	                //let's try to get the data avail /used and date.
 	                Header hdrDataInfo = httpResponse.getFirstHeader("Subscriber-Info-First-Day-Of-Next-Cycle-Date");
-	            	if (hdrDataInfo == null)
-	            		return false;
-	            	String strInfo = hdrDataInfo.toString();
+	            	String strInfo = (hdrDataInfo != null) ? hdrDataInfo.toString() : "";
 	            	// Apache headers print as "Name: value", so index 1 after splitting on spaces
 	            	// is the value.
 	            	String[] aDataInfo = strInfo.split(" ");
-	            	if (aDataInfo != null && aDataInfo.length > 0 && aDataInfo[1] != null)
+	            	if (aDataInfo != null && aDataInfo.length > 1 && aDataInfo[1] != null)
 	            	{
 	            		mstrCycleEndDate = aDataInfo[1];
 	            		if (WiseWiFiService.getWiseService() != null)
@@ -166,7 +168,7 @@ public class WiseHttpDataUsageHandler extends Thread
                     {
                         strInfo = hdrDataInfo.toString();
                         aDataInfo = strInfo.split(" ");
-                        if (aDataInfo != null && aDataInfo.length > 0 && aDataInfo[1] != null)
+                        if (aDataInfo != null && aDataInfo.length > 1 && aDataInfo[1] != null)
                         {
                             // Example: "Subscriber-Data-1.0-GPRS-Used-Units: 123.456" yields
                             // "123.456". Formatting gives "123.46", which is stored as 123.46f.
@@ -181,7 +183,7 @@ public class WiseHttpDataUsageHandler extends Thread
                     {
                         strInfo = hdrDataInfo.toString();
                         aDataInfo = strInfo.split(" ");
-                        if (aDataInfo != null && aDataInfo.length > 0 && aDataInfo[1] != null)
+                        if (aDataInfo != null && aDataInfo.length > 1 && aDataInfo[1] != null)
                         {
                             Float fValue = Float.valueOf(aDataInfo[1]);
                             mfDataAvail =  Float.valueOf(fmt2Decimals.format(fValue));
@@ -204,6 +206,11 @@ public class WiseHttpDataUsageHandler extends Thread
                 // retry until the allowed number of submittals is exceeded
                 if(miSubmittalCount > mAllowedSubmittalsInInterval)
                 	bKeepTrying = false;
+            }
+            finally
+            {
+                if (httpClient != null)
+                    httpClient.getConnectionManager().shutdown();
             }
         }
         mbSubmittalInitiated = false;
