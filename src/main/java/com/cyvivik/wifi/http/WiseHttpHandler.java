@@ -282,13 +282,11 @@ public class WiseHttpHandler extends Thread
 							editor.commit(); // commit changes
 
 							WiseWiFiService.getWiseService().mAppClsObj.getAndsfBssidListfLac().clear();
-							WiseWiFiService.getWiseService().mAppClsObj.setAndsfBssidListfLac(null);
 
 							WiseWiFiService.getWiseService().mAppClsObj.setAndsfBssidListfLac(WiseWiFiService.getWiseService().mAppClsObj.getAndsfBssidListsLac());
 
 							WiseWiFiService.getWiseService().mAppClsObj.getAndsfBssidListsLac().clear();
 							
-							WiseWiFiService.getWiseService().mAppClsObj.setAndsfBssidListsLac(null);
 							
 							WiseWiFiService.getWiseService().mAppClsObj.setAndsfBssidListsLac(tempList);
 
@@ -298,7 +296,7 @@ public class WiseHttpHandler extends Thread
 								WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().clear();
 							}
 
-							for (int i = 0; i <= WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().size(); i++)
+							for (int i = 0; i < WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().size(); i++)
 							{
 								if (((AndsfHotSpotDetails) WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().get(i)).getLAC() == LAC)
 								{
@@ -671,6 +669,11 @@ public class WiseHttpHandler extends Thread
 				for (int iIdx = 0; iIdx < hotspotStringArray.size(); iIdx++)
 				{
 					Hotspot hs = gson.fromJson(hotspotStringArray.get(iIdx), Hotspot.class);
+					if (hs.getPages() == null || hs.getPages().isEmpty() || hs.getPages().get(0) == null
+							|| ((Page) hs.getPages().get(0)).getHtml() == null)
+					{
+						continue;
+					}
 					if (!ClickthroughLogininfo.isHsPartOfClickThroughBlackList(WiseWiFiService.getWiseService().mAppClsObj, hs.getSsid())
 							&& ClickthroughLogininfo.isPartOfParsingWords(WiseWiFiService.getWiseService().mAppClsObj, ((Page) hs.getPages().get(0)).getHtml()))
 					{
@@ -749,6 +752,7 @@ public class WiseHttpHandler extends Thread
 	private boolean submitWifiDataToServer(String tableName, String uid)
 	{
 		HttpParams httpParameters;
+		HttpClient httpclient = null;
 		boolean ret = false;
 		int timeoutConnection = 60000;
 		int timeoutSocket = 60000;
@@ -766,7 +770,7 @@ public class WiseHttpHandler extends Thread
 				url = new StringBuffer().append(url).append(uid).toString();
 			}
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 
 			// set headers
@@ -792,6 +796,20 @@ public class WiseHttpHandler extends Thread
 		catch (Exception e)
 		{
 			SmartWiFiLog.e(TAG, e.toString());
+		}
+		finally
+		{
+			if (httpclient != null)
+			{
+				try
+				{
+					httpclient.getConnectionManager().shutdown();
+				}
+				catch (Exception e)
+				{
+					SmartWiFiLog.e(TAG, e.getMessage());
+				}
+			}
 		}
 		return ret;
 	}
