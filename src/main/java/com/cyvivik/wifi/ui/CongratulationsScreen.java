@@ -24,6 +24,8 @@ public class CongratulationsScreen extends Activity implements OnClickListener{
 
 	private final String TAG="CongratulationsScreen";
 
+	private Dialog overlayDialog;
+
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +57,11 @@ public class CongratulationsScreen extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A new overlay dialog is built and shown on every resume, not only on first create, so
-		// coming back to this screen shows it again.
-		popOverlay();
+		// A new overlay dialog is built and shown on every resume where none is already showing,
+		// not only on first create, so coming back to this screen shows it again.
+		if (overlayDialog == null || !overlayDialog.isShowing()) {
+			popOverlay();
+		}
 	}
 	
 	@Override
@@ -121,6 +125,7 @@ public class CongratulationsScreen extends Activity implements OnClickListener{
 			}
 		});
 		
+		overlayDialog = dialog;
 		dialog.show();
 	}
 }
