@@ -61,6 +61,7 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 	private Handler pollHandler = new Handler();
 	private int pollCount = 0;
 	private boolean generic = false;
+	private Dialog shownDialog = null;
 
 	/** Poll that waits for the service's scan list. */
 	private Runnable scanPoll = new Runnable() {
@@ -139,6 +140,9 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		pollHandler.removeCallbacksAndMessages(null);
+		if (shownDialog != null && shownDialog.isShowing()) {
+			shownDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -232,7 +236,7 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 	 */
 	private void skipHotspotSetup() {
 		WiseSharedPrefUtils.setWelcomeCheckpoint(getApplicationContext(), 2);
-		if (generic != true) {
+		if (generic != true && getNextActivity() != null) {
 			Intent nextActivity = new Intent(HomeSelect.this, getNextActivity());
 			startActivity(nextActivity);
 			finish();
@@ -330,7 +334,8 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 					hotspotLabel = HotspotLabel.OTHER;
 				}
 				dialog.dismiss();
-				connectToHotspot(selectedHotspot, ssid, secured ? passphrase : null, hotspotLabel, alreadyConnected);
+				connectToHotspot(selectedHotspot, ssid, secured && !alreadyConnected ? passphrase : null, hotspotLabel,
+						alreadyConnected);
 			}
 		});
 
@@ -408,6 +413,10 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 				selectedHotspot.getCapabilities());
 		if (savedHotSpots != null && !savedHotSpots.isEmpty()) {
 			myHotSpot.setSeedNumber(savedHotSpots.get(0).getSeedNumber());
+			if (passphrase == null) {
+				// No passphrase was asked for: the one saved before stays.
+				myHotSpot.setPassword(savedHotSpots.get(0).getPassword());
+			}
 		}
 
 		if (hotspotLabel.equals(HotspotLabel.HOME)) {
@@ -531,6 +540,7 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.copyFrom(dialog.getWindow().getAttributes());
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
+		shownDialog = dialog;
 		dialog.show();
 		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
 	}
