@@ -312,7 +312,7 @@ public class JsFileBrowserActivity extends Activity {
         			// The typed name is placed, as entered, in the old file's folder.
         			File f = new File(m_fileCurrentDialogFile.getParent() + "/" + v.getText().toString());
         			
-        			if (!m_fileCurrentDialogFile.renameTo(f))
+        			if ((f.exists() && !f.equals(m_fileCurrentDialogFile)) || !m_fileCurrentDialogFile.renameTo(f))
         			{
         				presentDialog(JS_FILE_ERROR_DIALOG_COULD_NOT_RENAME);
         			}
