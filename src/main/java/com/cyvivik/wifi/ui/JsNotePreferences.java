@@ -42,6 +42,8 @@ public class JsNotePreferences extends PreferenceActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
         super.onActivityResult(requestCode, resultCode, data); 
 
+        if (data == null) return;
+
         // The file browser returns its chosen path as the intent action.
         String strCurrDir = data.getAction();
         File f = new File(strCurrDir);
