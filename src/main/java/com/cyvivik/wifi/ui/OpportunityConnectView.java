@@ -47,6 +47,7 @@ public class OpportunityConnectView extends Activity implements OnClickListener 
 	private ScanResults opportunity = null;
 	private boolean secured = false;
 	private EditText passphraseText;
+	private Dialog shownDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,9 @@ public class OpportunityConnectView extends Activity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		pollHandler.removeCallbacksAndMessages(null);
+		if (shownDialog != null && shownDialog.isShowing()) {
+			shownDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -271,6 +275,7 @@ public class OpportunityConnectView extends Activity implements OnClickListener 
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.copyFrom(dialog.getWindow().getAttributes());
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
+		shownDialog = dialog;
 		dialog.show();
 		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
 	}
