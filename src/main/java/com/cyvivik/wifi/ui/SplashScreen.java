@@ -66,7 +66,7 @@ public class SplashScreen extends Activity {
 
 	public static boolean m_servicestate = false;
 
-	public Thread splashThread = null;
+	public volatile Thread splashThread = null;
 	private TextView wifiTitle = null;
 	private TextView splashText1 = null;
 	private TextView splashText2 = null;
@@ -76,7 +76,7 @@ public class SplashScreen extends Activity {
 	private SharedPreferences appSettings;
 	private static final String TAG = "SplashScreen";
 
-	private AppVersion appVersionFromServer;
+	private volatile AppVersion appVersionFromServer;
 	private final SplashScreenHandler handler = new SplashScreenHandler(this);
 	private int usersVersionCode = 0;
 
@@ -206,8 +206,8 @@ public void SetThreadForSplash() {
 			try {
 				int waited = 0;
 				// Waits in 100 ms steps until m_splashTime is reached: 3000 gives 30 sleeps. An
-				// interrupt skips the rest of the wait, but the finally block still moves on to
-				// the next screen.
+				// interrupt skips the rest of the wait; the finally block moves on to the next
+				// screen only while this is still the screen's splash thread.
 				while (waited < m_splashTime) {
 					sleep(100);
 					waited += 100;
@@ -228,7 +228,9 @@ public void SetThreadForSplash() {
 				} else {
 					WiseUtility.setHomeNWPref(SplashScreen.this, false);
 				}
-				accessNextActivity();
+				if (splashThread == this) {
+					accessNextActivity();
+				}
 			}
 		}
 	};
@@ -265,7 +267,9 @@ public void SetThreadForSplashDisplay() {
 				SmartWiFiLog.i(TAG, e.toString());
 			} finally {
 				// Unlike SetThreadForSplash, no Wi-Fi setup happens before moving on.
-				accessNextActivity();
+				if (splashThread == this) {
+					accessNextActivity();
+				}
 			}
 		}
 	};
@@ -285,8 +289,9 @@ public void SetThreadForSplashDisplay() {
 		SmartWiFiLog.d(TAG, "onDestroy() called");
 		super.onDestroy();
 		if (splashThread != null) {
-			handler.removeCallbacks(splashThread);
+			Thread stopped = splashThread;
 			splashThread = null;
+			stopped.interrupt();
 		}
 	}
 
