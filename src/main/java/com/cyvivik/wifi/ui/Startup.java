@@ -72,7 +72,7 @@ public class Startup extends Activity implements View.OnClickListener{
     private SeekBar seekBar;
     private SeekBar tugOfWar;
     private CustomFonts startupFonts = null;
-    private static TextView wifiConnectTitle = null;
+    private TextView wifiConnectTitle = null;
     public static WifiManager m_wifimng;
     private WiseContentManager contentManager = new WiseContentManager();
 	private static int HIDDEN  = View.INVISIBLE;
@@ -281,6 +281,18 @@ public class Startup extends Activity implements View.OnClickListener{
         
     }
     
+    @Override
+    protected void onDestroy() {
+        if (myRef == this) {
+            if (uiHandler != null) {
+                uiHandler.removeCallbacksAndMessages(null);
+            }
+            uiHandler = null;
+            myref = myRef = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds every value shown on screen. It is called from onCreate, onResume and the what-13
      * message.
@@ -362,7 +374,7 @@ public class Startup extends Activity implements View.OnClickListener{
             aLotText.setTypeface(startupFonts.avantGardeGothicBold);
 
         }
-        oldSeek = seekBar.getProgress();
+        currentSeek = oldSeek = seekBar.getProgress();
 
        String name = getCurrentSsid(getApplicationContext());
         // getCurrentSsid returns null when Wi-Fi is not connected or the SSID is blank.
