@@ -130,6 +130,7 @@ public class StatisticsView extends Activity implements AdapterView.OnItemClickL
             fout = new FileOutputStream(sdCardLogFile);
         }
         catch (IOException e) {
+            try { fin.close(); } catch (IOException ignored) { }
             String msg = failToWriteToSDCardString;
             SmartWiFiLog.i(TAG,msg);
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -151,6 +152,8 @@ public class StatisticsView extends Activity implements AdapterView.OnItemClickL
             if (sdCardLogFile == null) return; // just to get rid of a warning
         }
         catch (IOException e) {
+            try { fout.close(); } catch (IOException ignored) { }
+            try { fin.close(); } catch (IOException ignored) { }
             String msg = failToWriteToSDCardString;
             SmartWiFiLog.i(TAG,msg);
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -195,6 +198,7 @@ public class StatisticsView extends Activity implements AdapterView.OnItemClickL
             fout = new FileOutputStream(sdCardLogFile);
         }
         catch (IOException e) {
+            try { fin.close(); } catch (IOException ignored) { }
             String msg = failToWriteToSDCardString;
             SmartWiFiLog.i(TAG,msg);
             SmartWiFiLog.e(TAG, "sendLogtoMail: " + e.getMessage(), e);
@@ -211,14 +215,16 @@ public class StatisticsView extends Activity implements AdapterView.OnItemClickL
             fout.close();
             fin.close();
         } catch (IOException e) {
+            try { fout.close(); } catch (IOException ignored) { }
+            try { fin.close(); } catch (IOException ignored) { }
             String msg = failToWriteToSDCardString;
             SmartWiFiLog.i(TAG,msg);
             SmartWiFiLog.e(TAG, "sendLogtoMail: " + e.getMessage(), e);
             return;
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("plain/text");
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT,R.string.logFile);
+        sendIntent.setType("text/html");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT,statisticsView.getString(R.string.logFile));
         // The attachment points at the external copy, so it stays readable by the app that
         // receives it.
         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sdCardLogFile));
