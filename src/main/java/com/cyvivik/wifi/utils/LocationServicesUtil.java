@@ -82,26 +82,26 @@ public class LocationServicesUtil {
          */
         if (thisLocationNull == false
                 && otherLocationNull == false
-                && otherLocationTimeUpdated < timeoutMAX
-                && thisLocationTimeUpdated < timeoutMAX) {
-            // Both must be present and strictly younger than timeoutMAX, so an age exactly equal
-            // to timeoutMAX matches no branch and ends in the exception. With timeoutMAX 30000 ms
-            // and both present, ages 10000 and 45000 also reach the final exception rather than
-            // favouring the fresh fix.
+                && otherLocationTimeUpdated <= timeoutMAX
+                && thisLocationTimeUpdated <= timeoutMAX) {
+            // Both must be present and no older than timeoutMAX, so an age exactly equal
+            // to timeoutMAX still counts as within the timeout. With timeoutMAX 30000 ms
+            // and both present, ages 10000 and 45000 fall to a later branch favouring the
+            // fresh fix.
             locationBetter = compareLocations(thisLocation, otherLocation);
 
         } else
 
-        // otherLocation is null and thisLocation is within specified timeout
-        if (otherLocationNull &&
-            thisLocationTimeUpdated < timeoutMAX) {
+        // otherLocation is null or stale and thisLocation is within specified timeout
+        if ((otherLocationNull || otherLocationTimeUpdated > timeoutMAX) &&
+            thisLocationTimeUpdated <= timeoutMAX) {
             // Only this location is usable, so it wins without an accuracy comparison.
             locationBetter = true;
         } else
 
-        // thisLocation is null and otherLocation is within specified timeout
-        if (thisLocationNull &&
-            otherLocationTimeUpdated < timeoutMAX) {
+        // thisLocation is null or stale and otherLocation is within specified timeout
+        if ((thisLocationNull || thisLocationTimeUpdated > timeoutMAX) &&
+            otherLocationTimeUpdated <= timeoutMAX) {
             // Only the other location is usable, so this one loses.
             locationBetter = false;
         } else {
