@@ -16,6 +16,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.text.ParseException;
@@ -199,7 +201,7 @@ public class WiseUtility {
             fileswritetream.flush();
             byte[] writebuffer = "launched".getBytes();
             fileswritetream.write(writebuffer);
-            bstate = false;
+            bstate = true;
             SmartWiFiLog.i(TAG,"write sucessful ");
 
         }catch(IOException ex)
@@ -511,7 +513,8 @@ public class WiseUtility {
     {
         // For example, 1536.75 becomes "1536". No unit conversion happens here. NaN and Infinity
         // have no '.', so they give "0".
-        String temp = Double.toString(data);
+        String temp = (Double.isNaN(data) || Double.isInfinite(data)) ? Double.toString(data)
+                : new BigDecimal(data).setScale(1, RoundingMode.DOWN).toPlainString();
         int index = temp.indexOf('.');
         if(index!=-1)
             temp = temp.substring(0, index);
