@@ -101,17 +101,16 @@ public class WiseConnectState implements WiseWiFiService.State {
 			/***
 			 * Business Connect Level
 			 */
-			else if ((contentManager.getConnectionLevel() == 1 && mAppClsObj.getAList().get(0).Community.equals("L3"))
-					|| (mAppClsObj.getAList().get(0).Community.equals("L2"))
+			else if (((contentManager.getConnectionLevel() == 1 && mAppClsObj.getAList().get(0).Community.equals("L3"))
+					|| (mAppClsObj.getAList().get(0).Community.equals("L2")))
 					&& (wrapper.isSubsetOfScanList(mAppClsObj.getAList().get(0).BSSID))
 					&& (wrapper.isHSOpen(mAppClsObj.getAList().get(0).Capabilities))
 					// Skip hotspots that are part of the blacklist
 					&& (!isHsPartOfBlackList(mAppClsObj.getAList().get(0).SSID))
 					&& (wrapper.isOHsTrustedKeyWordMatchFound(mAppClsObj.getAList().get(0).SSID) || ClickThroughDataUtility.getAllAutoLoginSsids().contains(mAppClsObj
 							.getAList().get(0).SSID))) {
-				// By precedence, this branch runs for (level 1 and L3) or for an L2 entry that
-				// passes the scan, open, blacklist and keyword checks. A level 1 L3 entry
-				// therefore bypasses those checks.
+				// This branch runs for a level 1 L3 entry or an L2 entry, either of which must
+				// pass the scan, open, blacklist and keyword checks.
 				if (!wrapper.isPartOfTempDoNotConnectList(mAppClsObj.getAList()
 						.get(0).BSSID)) {
 					if (mAppClsObj.getAList().get(0).SSID
@@ -152,8 +151,8 @@ public class WiseConnectState implements WiseWiFiService.State {
 					&& (wrapper.isHSOpen(mAppClsObj.getAList().get(0).Capabilities))
 					&& (wrapper.isPublicTrustedHSKeyWordMatchFound(mAppClsObj.getAList().get(0).SSID) || ClickThroughDataUtility.getAllAutoLoginSsids()
 							.contains(mAppClsObj.getAList().get(0).SSID))) {
-				// Same precedence as the business branch: at level 2, an L3 entry bypasses the
-				// scan, open and keyword checks.
+				// By precedence, at level 2 an L3 entry bypasses the scan, open and keyword
+				// checks.
 				if (!wrapper.isPartOfTempDoNotConnectList(mAppClsObj.getAList()
 						.get(0).BSSID)) {
 					if (mAppClsObj.getAList().get(0).SSID
