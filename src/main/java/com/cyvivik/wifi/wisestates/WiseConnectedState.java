@@ -120,16 +120,14 @@ public class WiseConnectedState implements WiseWiFiService.State
 						 * the ssid as connected SSID and also notify that
 						 * you are connected to att wifi HS
 						 */
-						if (wrapper.isAttWifiHS(mAppClsObj
-								.getConnectedSSID())) 
+						if (wrapper.isAttWifiHS(conSsid)) 
 						{
-							// The check above used the previously stored SSID, not conSsid. The
-							// notification receives the raw WifiInfo SSID.
+							// The check above uses the current SSID, conSsid. The
+							// notification receives the SSID without quotes.
 							mAppClsObj.setConnectedSSID(conSsid);
 							wrapper.displayAppNotification(
 									NotificationType.CONNECTED,
-									wrapper.getWifiManager().getConnectionInfo()
-											.getSSID());
+									conSsid);
 						}
 					}
 				}
