@@ -21,7 +21,7 @@ public class WiseDataUsageCheckState implements WiseWiFiService.State {
 			String Capability = wrapper.getWifiConIfo().Capabilities;
 			// A latency check runs for an open hotspot, or when the connected SSID equals the
 			// connecting one. Any other live connection is treated as still connected.
-			if(wrapper.isHSOpen(Capability) || (mAppClsObj.getConnectedSSID().equals(mAppClsObj.getConnectingSSID()))) {
+			if(wrapper.isHSOpen(Capability) || (mAppClsObj.getConnectedSSID() != null && mAppClsObj.getConnectedSSID().equals(mAppClsObj.getConnectingSSID()))) {
 				SmartWiFiLog.i(TAG,"check data usage prev state inside latency check " +wrapper.getPrevState() );
 				SmartWiFiLog.i(TAG,"Capabilities " +Capability);
 				SmartWiFiLog.i(TAG,"initiate Latency check since L2 or L3 hotspot encountered");
