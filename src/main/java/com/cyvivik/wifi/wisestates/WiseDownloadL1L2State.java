@@ -264,7 +264,9 @@ public class WiseDownloadL1L2State implements WiseWiFiService.State {
                 // Fills fLAC first, then sLAC. When both are set, they shift and the oldest LAC's
                 // records are deleted. Example: fLAC=100, sLAC=200, new LAC 300 gives fLAC=200,
                 // sLAC=300, and the records for LAC 100 are deleted.
-                if (fLAC == 0) {
+                if (LAC == fLAC || LAC == sLAC) {
+                    // This LAC is already held in a slot, so nothing shifts and nothing is deleted.
+                } else if (fLAC == 0) {
                     editor.putInt("fLAC", LAC);
                     editor.commit();
                 } else if (sLAC == 0) {
