@@ -102,6 +102,7 @@ public class WiseGenerateAlist implements WiseWiFiService.State {
                 if (temp != null && mAppClsObj.getBadHSList().get(k).getBSSID() != null && temp.equals(mAppClsObj.getBadHSList().get(k).getBSSID())) {
                     mAppClsObj.getAList().remove(i);
                     i--;
+                    break;
                 }
             }
         }
