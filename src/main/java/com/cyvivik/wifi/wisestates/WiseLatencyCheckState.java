@@ -63,10 +63,10 @@ public class WiseLatencyCheckState implements WiseWiFiService.State{
 
 		else 
 		{
-			// The counter cycles 0..4. With an interval of 4, the check runs on every fifth visit:
+			// The counter cycles 0..interval. With an interval of 4, the check runs on every fifth visit:
 			// 0→1→2→3→4, then the check runs and resets it to 0.
 			latencyInterval++;
-			if(latencyInterval>4)
+			if(latencyInterval>mLatencyCheckInterval)
 			    latencyInterval=0;
 			
 			wrapper.setPrevState(WiseLatencyCheckState.class);
@@ -81,11 +81,13 @@ public class WiseLatencyCheckState implements WiseWiFiService.State{
 
 		double latencyTime = 0.0;
 		String message;
+		Process p = null;
+		BufferedReader stdInput = null;
 
 		try {
 			// Sends a single ping and reads its output to the end.
-			Process p = Runtime.getRuntime().exec( "/system/bin/ping -c 1 yahoo.com" );
-			BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			p = Runtime.getRuntime().exec( "/system/bin/ping -c 1 yahoo.com" );
+			stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			char[] buffer = new char[4096];
 			StringBuilder output = new StringBuilder();
 
@@ -109,6 +111,17 @@ public class WiseLatencyCheckState implements WiseWiFiService.State{
 		}
 		catch (Exception e) {
 			SmartWiFiLog.e(TAG, "performPingLatency: " + e.getMessage(), e);
+		}
+		finally {
+			if (stdInput != null) {
+				try {
+					stdInput.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		return latencyTime;
 	}
@@ -153,6 +166,7 @@ public class WiseLatencyCheckState implements WiseWiFiService.State{
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDefaultUseCaches(false);
 			urlConnection.setConnectTimeout(15000);
+			urlConnection.setReadTimeout(15000);
 			urlConnection.setDefaultUseCaches(false);
 
 			long startTime = System.nanoTime();
