@@ -58,6 +58,18 @@ public class WiseOppListPromptState implements WiseWiFiService.State {
 				
                ArrayList<ScanResults> scanArrayList = application.getScanListBySignalStrength();
 
+                // The buffer is taken over every matched entry before any entry is notified.
+                for (ScanResults scanEntry : scanArrayList) {
+                        for (ScanResults oppEntry : notifiableOppurtunityList) {
+                                if ((scanEntry.BSSID.equals(oppEntry.BSSID) ||
+                                                (scanEntry.SSID.equals(oppEntry.SSID) && oppEntry.Capabilities == null)) &&
+                                                !wrapper.isPartOfTempDoNotConnectList(oppEntry.BSSID)) {
+                                        notificationBufferExpirationTime = Math.max(notificationBufferExpirationTime,
+                                                        oppEntry.getLastNotificationTime() + notificationBufferThreshold);
+                                }
+                        }
+                }
+
                 //Find opportunities matching scan results by BSSID or SSID
                 for(int idxScanResultsList = 0; (idxScanResultsList < scanArrayList.size()) && (application.getPromptMeList().size() <= 0) && (currentTime > notificationBufferExpirationTime) ; idxScanResultsList++)
                 {
