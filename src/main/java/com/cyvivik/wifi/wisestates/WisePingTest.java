@@ -181,8 +181,9 @@ public class WisePingTest implements WiseWiFiService.State {
                     urlConnection = (HttpURLConnection) pingUrl.openConnection();
                     urlConnection.setDefaultUseCaches(false);
 
-                    // Only a connect timeout is set here; reads have no explicit limit.
+                    // Connect and read are each limited to 15 s.
                     urlConnection.setConnectTimeout(15000);
+                    urlConnection.setReadTimeout(15000);
                     urlConnection.setDefaultUseCaches(false);
 
                     // Accept 200 or 301 only when the final host still matches the test URL's host;
