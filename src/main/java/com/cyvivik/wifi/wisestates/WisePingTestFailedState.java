@@ -317,8 +317,8 @@ public class WisePingTestFailedState implements WiseWiFiService.State {
         double dLongitude = locationInfo.getLongitude();
 
         double dAccuracy = 0;
-        // Accuracy stays 0 unless the latitude is greater than 0.
-        if (dLatitude > 0) { // If we have latitude values then get the accuracy also
+        // Accuracy stays 0 unless the latitude is non-zero.
+        if (dLatitude != 0) { // If we have latitude values then get the accuracy also
             dAccuracy = locationInfo.getAccuracy();
         }
 
@@ -444,7 +444,7 @@ public class WisePingTestFailedState implements WiseWiFiService.State {
      * an interrupted sleep, gives false.
      */
     private boolean submitDataGoogleStarbucksServer() {
-        HttpClient httpclient;
+        HttpClient httpclient = null;
         HttpPost httppost;
         HttpResponse response;
         int responseCode;
@@ -481,6 +481,10 @@ public class WisePingTestFailedState implements WiseWiFiService.State {
         } catch (Exception e) {
             retValue = false;
             SmartWiFiLog.e(TAG, "===" + TAG + "===EXception :" + e.toString());
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         SmartWiFiLog.e(TAG, "===" + TAG + "===retValue loginSuccess :" + retValue);
         return retValue;
