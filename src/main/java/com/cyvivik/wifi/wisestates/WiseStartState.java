@@ -100,7 +100,7 @@ public class WiseStartState implements WiseWiFiService.State {
 
 		}
 		
-		if( WiseWiFiService.getGps() != null )
+		if( WiseWiFiService.getGps() != null && !(mAppClsObj.isBetterySaverMode() && wrapper.getWifiState()) )
 			LocationServices.stopListeningOnGpsAndNetworkProvider();
 		
 		wrapper.StartWiseMainLoop();
