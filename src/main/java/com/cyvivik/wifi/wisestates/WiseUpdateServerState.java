@@ -233,16 +233,16 @@ public class WiseUpdateServerState implements WiseWiFiService.State {
             if (speedTestResults != null) {
 
                 try {
-                    // If NdtException is thrown part way through, the values already set remain
-                    // and are not converted.
+                    // If NdtException is thrown part way through, the values already set remain,
+                    // each already converted.
                     fp.setUploadSpeed(speedTestResults.getUplinkThroughput().getTruncatedMean());
-                    fp.setDownloadSpeed(speedTestResults.getDownlinkThroughput().getTruncatedMean());
-                    fp.setLatency((speedTestResults.getHttpLatency().getAverageLatencyMs()));
-
                     // Convert to kbps
                     fp.setUploadSpeed(fp.getUploadSpeed() * 8 / 1000);
+                    fp.setDownloadSpeed(speedTestResults.getDownlinkThroughput().getTruncatedMean());
                     // For example, a mean of 125000 becomes 125000 * 8 / 1000 = 1000.
                     fp.setDownloadSpeed(fp.getDownloadSpeed() * 8 / 1000);
+                    fp.setLatency((speedTestResults.getHttpLatency().getAverageLatencyMs()));
+
                     SmartWiFiLog.d(TAG, "fp.getUploadSpeed() in kbps ---> " + fp.getUploadSpeed());
                     SmartWiFiLog.d(TAG, "fp.getDownloadSpeed() in kbps ---> " + fp.getDownloadSpeed());
                 } catch (NdtException ndte) {
