@@ -77,7 +77,7 @@ public class ConnectionError extends Activity implements OnClickListener{
 			WiseSharedPrefUtils.setWelcomeCheckpoint(getApplicationContext(), 2);
 			// A generic flow just closes and returns to the screen that started it. Otherwise it
 			// moves on to the destination passed in.
-			if(generic!=true){
+			if(generic!=true && getNextActivity() != null){
 				Intent nextActivity = new Intent(v.getContext(), getNextActivity());
 				startActivity(nextActivity);
 				finish();

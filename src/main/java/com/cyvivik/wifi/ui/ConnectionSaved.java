@@ -87,7 +87,7 @@ public class ConnectionSaved extends Activity {
 				
 				// Generic setups finish back to the caller instead of opening the destination
 				// screen.
-				if(generic!=true){
+				if(generic!=true && getNextActivity() != null){
 				Intent nextActivity = new Intent(v.getContext(), getNextActivity());
 				startActivity(nextActivity);
 				finish();
