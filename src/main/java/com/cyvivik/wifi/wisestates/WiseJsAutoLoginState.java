@@ -334,11 +334,11 @@ public class WiseJsAutoLoginState implements WiseWiFiService.State {
 					try
 					{
 						URL url = new URL(matchedAutoLoginHotspot.getTestUrl());
-						// This is a static setting, so it affects every later HttpURLConnection in
-						// the process. Because redirects are not followed, a 302 or 307 is
-						// returned as-is and fails the check.
-						HttpURLConnection.setFollowRedirects(false);
 						HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+						// Redirects are turned off for this connection only, so a 302 or 307 is
+						// returned as-is and fails the check.
+						httpCon.setInstanceFollowRedirects(false);
+						httpCon.setReadTimeout(15000);
 						httpCon.setDoInput(true);
 						httpCon.setDoOutput(false);
 						httpCon.setRequestMethod(GET);
