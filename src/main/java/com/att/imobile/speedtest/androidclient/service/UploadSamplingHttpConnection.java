@@ -2,6 +2,7 @@ package com.att.imobile.speedtest.androidclient.service;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 public class UploadSamplingHttpConnection {
@@ -34,7 +35,8 @@ public class UploadSamplingHttpConnection {
 
 	{	
 
-		soc= new Socket(IP, port);
+		soc= new Socket();
+		soc.connect(new InetSocketAddress(IP, port), timeoutMilliseconds);
 		soc.setSoTimeout(timeoutMilliseconds);
 		out = soc.getOutputStream();
 		hostName = IP;
