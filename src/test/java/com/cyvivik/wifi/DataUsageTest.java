@@ -18,6 +18,9 @@ import com.cyvivik.wifi.http.WiseHttpDataUsageHandler;
 import com.cyvivik.wifi.utils.EulaUtils;
 import com.cyvivik.wifi.utils.ServiceUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -148,5 +151,21 @@ public class DataUsageTest {
 		assertTrue(DataUsageRecorder.getCumulativeCellularDataUsage() >= 2.0f);
 		assertEquals(DataUsageRecorder.getCumulativeCellularDataUsage(),
 				service.getSharedPreferences("SETTINGS_VALUES", 0).getFloat("DataUsageNonWifi", 0), 0.001);
+		// 1,200 MB between two scans are counted as well
+		float beforeLarge = DataUsageRecorder.getCumulativeCellularDataUsage();
+		ShadowTrafficStats.setMobileRxBytes(1000000 + 1202 * 1048576);
+		service.recordDataUsageAsNeeded();
+		assertTrue(DataUsageRecorder.getCumulativeCellularDataUsage() >= beforeLarge + 1200f);
+
+		// each cycle end clears the recorded use, the second one too
+		((WiseApplicationClass) app).setCycleEndDate("2000-01-01");
+		DataUsageRecorder.resetDataUsageAtEndOFCycle();
+		for (float used : new float[] { 5f, 7f }) {
+			((WiseApplicationClass) app).setCycleEndDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+			DataUsageRecorder.setCumulativeWifiDataUsage(used);
+			DataUsageRecorder.resetDataUsageAtEndOFCycle();
+			assertEquals(0f, DataUsageRecorder.getCumulativeWifiDataUsage(), 0);
+			DataUsageRecorder.resetDataUsageAtEndOFCycle();
+		}
 	}
 }

@@ -118,6 +118,18 @@ public class ScanConnectTest {
 		return null;
 	}
 
+	/** Data-saving level 1: an open hotspot without a trusted word is passed over for one that has it. */
+	@Test
+	public void levelOneJoinsOnlyATrustedOpenHotspot() throws Exception {
+		shadowOf(wifi).setScanResults(Arrays.asList(ap("CornerCafe", "02:00:00:00:aa:02", OPEN, -40),
+				ap("HotelGuest", "02:00:00:00:aa:05", OPEN, -70)));
+		service = startService(app);
+		contentManager(app).setConnectionLevel(1);
+
+		assertTrue(AppStart.runUntil(() -> "HotelGuest".equals(app.getConnectingSSID()), 40000));
+		assertNull(configured("CornerCafe"));
+	}
+
 	@Test
 	public void joinsTheStrongestOpenHotspotAndShowsTheConnectedNotification() throws Exception {
 		shadowOf(wifi).setScanResults(Arrays.asList(ap("Neighbor", "02:00:00:00:aa:01", WPA2, -40),

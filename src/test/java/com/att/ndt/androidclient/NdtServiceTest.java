@@ -48,6 +48,15 @@ public class NdtServiceTest {
 		assertMeasured(result.getHttpLatency(), result.getDownlinkThroughput(), result.getUplinkThroughput());
 	}
 
+	/** A caller's server URL that ends in a slash names the same server, port and context. */
+	@Test
+	public void performTestTakesAServerUrlEndingInASlash() throws Exception {
+		INdtService service = NdtServiceFactory.getInstance().createNdtService(mContext, R.raw.ndt);
+		ThroughputTestResult result = service.performTest("http://127.0.0.1:" + StubServer.PORT + "/ndt/");
+		service.deInit();
+		assertMeasured(result.getHttpLatency(), result.getDownlinkThroughput(), result.getUplinkThroughput());
+	}
+
 	@Test
 	public void startTestReportsToListener() throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
@@ -103,6 +112,7 @@ public class NdtServiceTest {
 		assertTrue(latency.getAverageLatencyMs() >= 3 && latency.getMinimumLatencyMs() <= latency.getMaximumLatencyMs());
 		assertTrue(down.getTruncatedMean() > 0 && down.getTruncatedMean() <= down.getPeak()
 				&& down.getPeak() <= downloads * 262144L);
+		assertTrue(down.getAverage() > 0 && down.getTotalBytesTransferred() > 0);
 		assertTrue(up.getTruncatedMean() > 0 && up.getTruncatedMean() <= up.getPeak() && up.getPeak() <= uploaded);
 	}
 }

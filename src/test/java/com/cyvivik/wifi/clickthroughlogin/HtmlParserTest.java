@@ -27,6 +27,9 @@ public class HtmlParserTest {
 				+ "</head><body>" + FORM + "</body></html>");
 		assertTrue(parser.IsRedirecting());
 		assertEquals("http://localhost:18089/portal/cafe/welcome", parser.getRedirectingUrl());
+		// spaces around '=' and a quoted URL
+		assertEquals("http://localhost:18089/portal/cafe/welcome", parse("<html><head><meta http-equiv=\"Refresh\" "
+				+ "content=\"0; url = 'http://localhost:18089/portal/cafe/welcome'\"></head></html>").getRedirectingUrl());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.cyvivik.wifi.ui.MyHotspots;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -187,6 +188,20 @@ public class WiseContentManagerTest {
 		assertEquals(1, trackerRows("00:00:00:00:00:41"));
 		assertEquals(2, wcm.GetLastUsedData("00:00:00:00:00:41").count);
 		assertEquals(1, trackerRows("00:00:00:00:00:42"));
+
+		// of two rows on one day, the afternoon one is the latest
+		Calendar day = Calendar.getInstance();
+		for (int hour : new int[] { 14, 9 }) {
+			day.set(Calendar.HOUR_OF_DAY, hour);
+			ContentValues row = new ContentValues();
+			row.put("HT_BSSID", "00:00:00:00:00:43");
+			row.put("HT_DATE", format.format(day.getTime()));
+			row.put("HT_COUNT", hour);
+			row.put("HT_FAIL", 0);
+			row.put("HT_TYPE", "opportunity");
+			app.getContentResolver().insert(WiseData.WiseDatabase.CONTENT_URI_HOT_TRACK, row);
+		}
+		assertEquals(14, wcm.GetLastUsedData("00:00:00:00:00:43").count);
 	}
 
 	private int trackerRows(String bssid) {

@@ -99,7 +99,8 @@ public class DashboardTest {
 			SeekBar slider = (SeekBar) startup.findViewById(R.id.dataSeekBar);
 			assertEquals(15, slider.getProgress());
 
-			int[][] drags = { { 5, 0, 0 }, { 20, 30, 2 }, { 20, 15, 1 } };
+			// a tap that leaves the thumb in place keeps the level
+			int[][] drags = { { 15, 15, 1 }, { 5, 0, 0 }, { 20, 30, 2 }, { 20, 15, 1 } };
 			for (int[] drag : drags) {
 				slider.setProgress(drag[0]);
 				shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);

@@ -143,6 +143,11 @@ public class HotspotSetupTest {
 		confirm.findViewById(R.id.connectionSavedNextButton).performClick();
 		assertEquals(2, WiseSharedPrefUtils.getWelcomeCheckpoint(app));
 		assertEquals(DataSaveScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// saved again while joined to it: no passphrase is asked, and the stored one stays
+		OnboardingTest.click(pick(homeSelect(), "HomeNet"), R.id.connectButton);
+		assertEquals(ConnectionSaved.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(stored.getPassword(), content.getAllMyHotSpots().get(0).getPassword());
 	}
 
 	/**

@@ -126,6 +126,8 @@ public class InfoScreensTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/html", send.getType());
+		assertEquals(app.getString(R.string.logFile), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		File shared = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(Environment.getExternalStorageDirectory(), shared.getParentFile());
 		assertTrue(read(shared).contains(line));

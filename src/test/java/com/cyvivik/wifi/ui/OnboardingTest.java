@@ -86,6 +86,11 @@ public class OnboardingTest {
 		assertTrue(splash.isFinishing());
 		assertTrue(StubServer.received().contains("initialData"));
 		assertFalse(EulaUtils.isLatestTermsAccepted(app));
+
+		// closed during its wait (Back finishes it), the splash screen opens nothing after it
+		Robolectric.buildActivity(SplashScreen.class, splash.getIntent()).setup().get().finish();
+		AppStart.runFor(6000);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** S1 branches: forced update, another carrier's SIM, the stored setup step with services. */

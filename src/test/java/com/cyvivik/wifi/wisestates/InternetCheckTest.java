@@ -1,10 +1,15 @@
 package com.cyvivik.wifi.wisestates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.cyvivik.wifi.AppStart;
 import com.cyvivik.wifi.StubServer;
@@ -72,6 +77,27 @@ public class InternetCheckTest {
 				&& WiseStillConnectedState.class.equals(service.getPrevState()), 20000));
 		assertEquals(0, WiseLatencyCheckState.latencyInterval);
 	}
+	/** On a secured network that the user joined, not the app, the data-use check goes on without a latency check. */
+	@Test
+	public void securedNetworkOfTheUserIsLeftToItself() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		AppStart.host(app);
+		WifiConfiguration own = new WifiConfiguration();
+		own.SSID = "\"HomeNet\"";
+		own.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).addNetwork(own);
+		AppStart.joinWifi(app, "HomeNet", "02:00:00:00:bb:01");
+		mService = startService(app);
+		WiseWiFiService service = mService.get();
+		((WiseApplicationClass) app).setConnectedSSID(null);
+		service.setState(new WiseDataUsageCheckState());
+		service.StartWiseMainLoop();
+		AppStart.runFor(2000);
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			assertNotEquals(WiseWiFiService.stringconstants.EXCEPTION_RESTART_WISESERVICE, sent.getAction());
+	}
+
 	/** An auto-login hotspot is judged by its own test URL; a DD hotspot never passes, and its answer is kept. */
 	@Test
 	public void ddTestUrlAnsweringOneStillFailsThePing() throws Exception {

@@ -14,6 +14,7 @@ import com.cyvivik.wifi.utils.ClickThroughDataUtility;
 import com.cyvivik.wifi.utils.WiseSharedPrefUtils;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 import org.junit.After;
@@ -73,6 +74,8 @@ public class PortalLoginTest {
 	@Test
 	public void dbScriptFromLocationHeaderLogsIntoAttwifi() throws Exception {
 		logsIn("attwifi", "attwifi", "02:1a:11:40:22:01");
+		// its checks leave the app's other connections following redirects
+		assertTrue(HttpURLConnection.getFollowRedirects());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cyvivik.wifi.wisestates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class ServerUpdateTest {
 		assertEquals(SpeedTestTest.BSSID, ap.getJSONObject("Table_AP").getString("MAC_Address"));
 		assertEquals("4021", ap.getJSONObject("Table_AP").getString("Cell_LAC"));
 		assertEquals("33.749", ap.getJSONObject("Table_AP").getString("Latitude"));
+		assertEquals("0.00", ap.getJSONObject("Table_AP").getString("Pct_Connection_Fail")); // no joins of it on record
 		assertEquals(down * 8 / 1000, Double.parseDouble(ap.getJSONObject("Table_AP").getString("Avg_download_speed")), 1);
 		assertEquals("31001", ap.getJSONArray("Table_AP_FP").getJSONObject(0).getString("PrimaryCellid"));
 		assertEquals("4021", bodies("GET " + rest + "accessPoint/list/hotspots").getJSONObject(0).getString("cellLac"));
@@ -110,5 +112,37 @@ public class ServerUpdateTest {
 		assertTrue(AppStart.runUntil(() -> !appCls.getAndsfHsList().isEmpty(), 10000));
 		assertEquals(4021, appCls.getAndsfHsList().get(0).getLAC());
 		assertEquals("4021", bodies("GET " + rest + "andsf/list/fullDetails").getJSONObject(0).getString("cellLac"));
+
+		// an HTTP latency test that timed out still leaves both speeds in kbps
+		WiseWiFiService s = mService.get();
+		s.getSpeedTestResultsObject(SpeedTestTest.BSSID).getHttpLatency().setAverageLatencyMs(-1);
+		int posts = InternetCheckTest.count(rest + "accessPoint/update/wiseData/");
+		s.setState(new WiseUpdateServerState());
+		s.StartWiseMainLoop();
+		assertTrue(AppStart.runUntil(() -> InternetCheckTest.count(rest + "accessPoint/update/wiseData/") > posts, 20000));
+		assertEquals(down * 8 / 1000, Double.parseDouble(bodies("POST " + rest + "accessPoint/update/wiseData/")
+				.getJSONObject(posts).getJSONObject("WISE").getJSONObject("Table_AP").getString("Avg_download_speed")), 1);
+
+		// more passes in the same cell keep its community list
+		for (int pass = 0; pass < 2; pass++) {
+			int lists = InternetCheckTest.count(rest + "accessPoint/list/hotspots");
+			s.setState(new WiseDownloadL1L2State());
+			s.StartWiseMainLoop();
+			assertTrue(AppStart.runUntil(() -> InternetCheckTest.count(rest + "accessPoint/list/hotspots") > lists, 10000));
+			AppStart.runFor(1500);
+		}
+		assertEquals(0, app.getSharedPreferences("SETTINGS_VALUES", 0).getInt("sLAC", 0));
+		assertNotNull(s.getContentManagerRef().GetBSSIDMatchRecordComminityList("02:1a:11:40:21:02"));
+
+		// a third cell while both ANDSF slots are held shifts the slots and their lists
+		app.getSharedPreferences("SETTINGS_VALUES", 0).edit().putInt("sLAC_ANDSF", 4099).commit();
+		appCls.setAndsfBssidListsLac(Collections.singletonList("02:00:00:00:99:01"));
+		shadowOf(tm).setAllCellInfo(Collections.singletonList(CellInfoGsmBuilder.newBuilder().setRegistered(true)
+				.setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4022).setCid(32001).build())
+				.setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-71).build()).build()));
+		s.getCellSiteDetails();
+		assertTrue(AppStart.runUntil(() -> appCls.getAndsfBssidListsLac().contains("02:1a:11:40:22:01"), 10000));
+		assertEquals(Collections.singletonList("02:00:00:00:99:01"), appCls.getAndsfBssidListfLac());
+		assertEquals(4099, app.getSharedPreferences("SETTINGS_VALUES", 0).getInt("fLAC_ANDSF", 0));
 	}
 }
