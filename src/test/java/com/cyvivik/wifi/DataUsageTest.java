@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 /**
- * B9: the service records the Wi-Fi bytes of a session and then mobile bytes, stores them, uploads the session,
+ * The service records the Wi-Fi bytes of a session and then mobile bytes, stores them, uploads the session,
  * asks the gateway for the plan, and keeps a session it could not upload until it can.
  */
 @RunWith(RobolectricTestRunner.class)

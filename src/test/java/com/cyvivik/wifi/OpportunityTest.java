@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * B10: open hotspots seen while not connected become opportunities; a notifiable one is offered in the
+ * Open hotspots seen while not connected become opportunities; a notifiable one is offered in the
  * nearby-opportunities notification, whose never action puts it on the do-not-connect list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * B11: the reminders AlarmManagerBroadcastReceiver raises when its alarms go off.
+ * The reminders AlarmManagerBroadcastReceiver raises when its alarms go off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {

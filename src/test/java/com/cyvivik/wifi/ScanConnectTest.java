@@ -44,7 +44,7 @@ import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
 /**
- * B3 scan and choose, B4 connect: the service as ServiceUtils starts it, scanning what the host's Wi-Fi sees.
+ * Scan and choose, then connect: the service as ServiceUtils starts it, scanning what the host's Wi-Fi sees.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanConnectTest {

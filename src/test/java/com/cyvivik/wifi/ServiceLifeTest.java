@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * B1: the service's life, started the way the app starts it.
+ * The service's life, started the way the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLifeTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L1: the NDT library run by a caller against the stand-in server's NDT paths (res/raw/ndt). */
+/** The NDT library run by a caller against the stand-in server's NDT paths (res/raw/ndt). */
 @RunWith(RobolectricTestRunner.class)
 public class NdtServiceTest {
 

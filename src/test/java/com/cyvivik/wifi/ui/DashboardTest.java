@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** S7 data-saving choice and S8 dashboard. */
+/** The data-saving choice and the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -51,9 +51,9 @@ public class DashboardTest {
 		content.init(app);
 	}
 
-	/** S7: "a lot" stores level 2 and step 3; the overlay shows; review settings -> Startup, done -> home. */
+	/** "A lot" stores level 2 and step 3; the overlay shows; review settings -> Startup, done -> home. */
 	@Test
-	public void s7_dataSavingChoice() {
+	public void dataSavingChoice() {
 		WiseSharedPrefUtils.setWelcomeCheckpoint(app, 2);
 		DataSaveScreen dataSave = OnboardingTest.start(DataSaveScreen.class, new Intent(app, DataSaveScreen.class));
 		dataSave.findViewById(R.id.aLotButton).performClick();
@@ -75,9 +75,9 @@ public class DashboardTest {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** S8: Wi-Fi share of data use, current SSID, the level slider 0/15/30 -> 0/1/2, Support and My Hotspots. */
+	/** Wi-Fi share of data use, current SSID, the level slider 0/15/30 -> 0/1/2, Support and My Hotspots. */
 	@Test
-	public void s8_dashboard() throws Exception {
+	public void dashboard() throws Exception {
 		content.setConnectionLevel(1);
 		// data use the recorder stored earlier: 30 over Wi-Fi, 10 over the cell network
 		app.getSharedPreferences("SETTINGS_VALUES", Context.MODE_PRIVATE).edit()

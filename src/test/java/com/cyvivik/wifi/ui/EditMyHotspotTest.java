@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S10: a My Hotspots row opens EditMyHotspot; save stores nickname and label (a new Home demotes the old); delete removes row and network. */
+/** A My Hotspots row opens EditMyHotspot; save stores nickname and label (a new Home demotes the old); delete removes row and network. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMyHotspotTest {
 

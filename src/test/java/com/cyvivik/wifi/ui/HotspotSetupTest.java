@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S6: pick a scanned hotspot, give its passphrase and label, connect and save it. */
+/** Pick a scanned hotspot, give its passphrase and label, connect and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotSetupTest {
 
@@ -108,9 +108,9 @@ public class HotspotSetupTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	/** S6: several hotspots listed; an empty passphrase is refused; the secured one joins and is saved as Work. */
+	/** Several hotspots listed; an empty passphrase is refused; the secured one joins and is saved as Work. */
 	@Test
-	public void s6_pickAndSaveHotspot() throws Exception {
+	public void pickAndSaveHotspot() throws Exception {
 		startServiceAndScan();
 		HomeSelect screen = homeSelect();
 		assertEquals(3, screen.getListView().getAdapter().getCount());
@@ -151,11 +151,11 @@ public class HotspotSetupTest {
 	}
 
 	/**
-	 * S6 failure: a wrong passphrase never connects -> ConnectionError, and the network the screen added is
+	 * Hotspot setup failure: a wrong passphrase never connects -> ConnectionError, and the network the screen added is
 	 * forgotten while the phone's others stay; try again -> HomeSelect; skip -> DataSaveScreen.
 	 */
 	@Test
-	public void s6_failedJoin() throws Exception {
+	public void failedJoin() throws Exception {
 		WifiConfiguration own = new WifiConfiguration();
 		own.SSID = "\"OfficeNet\"";
 		wifi.addNetwork(own);
@@ -188,9 +188,9 @@ public class HotspotSetupTest {
 		assertEquals(DataSaveScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** S6 none found: the scan stays empty until the poll gives up -> its dialog. */
+	/** Hotspot setup with none found: the scan stays empty until the poll gives up -> its dialog. */
 	@Test
-	public void s6_noneFound() {
+	public void noneFound() {
 		HomeSelect screen = OnboardingTest.start(HomeSelect.class,
 				new Intent(app, HomeSelect.class).putExtra("hotspotSetupDestination", DataSaveScreen.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));

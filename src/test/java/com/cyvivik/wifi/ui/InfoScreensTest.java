@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S12 FAQ, S13 Legal, S14 Help and S15 Log, opened as the app opens them, with the app's resources.
+ * FAQ, Legal, Help and Log, opened as the app opens them, with the app's resources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {

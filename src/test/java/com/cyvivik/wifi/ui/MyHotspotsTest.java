@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S9: the dashboard's My Hotspots button lists the saved hotspots, Home and Work first; set home opens HomeSelect. */
+/** The dashboard's My Hotspots button lists the saved hotspots, Home and Work first; set home opens HomeSelect. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHotspotsTest {
 

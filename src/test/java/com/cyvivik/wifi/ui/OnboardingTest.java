@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S1-S5: launch, EULA accept and decline, tutorial, Wi-Fi prompt, as a new user walks them. */
+/** Launch, EULA accept and decline, tutorial, Wi-Fi prompt, as a new user walks them. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
@@ -75,9 +75,9 @@ public class OnboardingTest {
 		conn.disconnect();
 	}
 
-	/** S1: a new user's launch checks the version with the server and opens the EULA. */
+	/** A new user's launch checks the version with the server and opens the EULA. */
 	@Test
-	public void s1_launchOfNewUserOpensTerms() throws Exception {
+	public void launchOfNewUserOpensTerms() throws Exception {
 		StubServer.start();
 		StubServer.reset();
 		SplashScreen splash = launch();
@@ -93,9 +93,9 @@ public class OnboardingTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** S1 branches: forced update, another carrier's SIM, the stored setup step with services. */
+	/** Launch branches: forced update, another carrier's SIM, the stored setup step with services. */
 	@Test
-	public void s1_updateOperatorAndStoredStep() throws Exception {
+	public void launchUpdateOperatorAndStoredStep() throws Exception {
 		StubServer.start();
 		StubServer.reset();
 		stubRelease(2);
@@ -132,9 +132,9 @@ public class OnboardingTest {
 		assertEquals(WiFiSettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** S2: Accept with the box unchecked only explains; checked stores acceptance, starts services, routes on. */
+	/** Accept with the box unchecked only explains; checked stores acceptance, starts services, routes on. */
 	@Test
-	public void s2_acceptEula() throws Exception {
+	public void acceptEula() throws Exception {
 		TermsAndCondition terms = start(TermsAndCondition.class, new Intent(app, TermsAndCondition.class));
 		terms.findViewById(R.id.acceptButton).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.eulaDialogButton);
@@ -151,9 +151,9 @@ public class OnboardingTest {
 		assertTrue(terms.isFinishing());
 	}
 
-	/** S2 branches: the EULA and privacy links; an earlier EULA accepted shows the update dialog. */
+	/** EULA branches: the EULA and privacy links; an earlier EULA accepted shows the update dialog. */
 	@Test
-	public void s2_linksAndEarlierEula() {
+	public void eulaLinksAndEarlierEula() {
 		// An earlier install accepted EULA version 1; the latest one stays unaccepted.
 		app.getSharedPreferences("SETTINGS_VALUES", Context.MODE_PRIVATE).edit().putInt("termsAccepted", 1).commit();
 		TermsAndCondition terms = start(TermsAndCondition.class, new Intent(app, TermsAndCondition.class));
@@ -168,9 +168,9 @@ public class OnboardingTest {
 		assertEquals(app.getString(R.string.privacy_policy_link), shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
-	/** S3: decline, then go back, or close the app (services stopped, CompleteClose ends the task). */
+	/** Decline, then go back, or close the app (services stopped, CompleteClose ends the task). */
 	@Test
-	public void s3_declineAndClose() {
+	public void declineAndClose() {
 		TermsAndCondition terms = start(TermsAndCondition.class, new Intent(app, TermsAndCondition.class));
 		terms.findViewById(R.id.declineButton).performClick();
 		Intent declinedIntent = shadowOf(app).getNextStartedActivity();
@@ -189,9 +189,9 @@ public class OnboardingTest {
 		assertFalse(EulaUtils.isLatestTermsAccepted(app));
 	}
 
-	/** S4: five pages with dots and arrows; get started stores step 1 and opens HomeSelect. */
+	/** Five pages with dots and arrows; get started stores step 1 and opens HomeSelect. */
 	@Test
-	public void s4_tutorial() {
+	public void tutorial() {
 		EulaUtils.storeTermsAcceptance(app);
 		TutorialScreen tutorial = start(TutorialScreen.class, new Intent(app, TutorialScreen.class));
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.viewPager);
@@ -212,9 +212,9 @@ public class OnboardingTest {
 		assertTrue(tutorial.isFinishing());
 	}
 
-	/** S4 with Wi-Fi off, then S5: WiFiSettings opens the system settings; Wi-Fi on goes on to HomeSelect. */
+	/** The tutorial with Wi-Fi off, then WiFiSettings opens the system settings; Wi-Fi on goes on to HomeSelect. */
 	@Test
-	public void s5_wifiPrompt() {
+	public void wifiPrompt() {
 		EulaUtils.storeTermsAcceptance(app);
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
@@ -238,9 +238,9 @@ public class OnboardingTest {
 		assertTrue(settings.isFinishing());
 	}
 
-	/** S5 for a caller waiting for a result: RESULT_CANCELED on Done while off, RESULT_OK once Wi-Fi is on. */
+	/** WiFiSettings for a caller waiting for a result: RESULT_CANCELED on Done while off, RESULT_OK once Wi-Fi is on. */
 	@Test
-	public void s5_resultForCaller() {
+	public void wifiPromptResultForCaller() {
 		Intent fromHomeSelect = new Intent(app, WiFiSettings.class).putExtra("FROM_ACTIVITY", HomeSelect.class.getName());
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** S16: the nearby-opportunities notification opens OpportunityConnectView: connect (passphrase if secured), ignore, never. */
+/** The nearby-opportunities notification opens OpportunityConnectView: connect (passphrase if secured), ignore, never. */
 @RunWith(RobolectricTestRunner.class)
 public class OpportunityConnectTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** S11: the dashboard's Support button opens the alert settings; toggles are stored, the home reminder arms its alarm. */
+/** The dashboard's Support button opens the alert settings; toggles are stored, the home reminder arms its alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreenTest {
 

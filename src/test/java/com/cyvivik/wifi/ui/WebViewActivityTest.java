@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 
-/** S17: WebViewActivity, started by WisePingTestFailedState (dashboard open, open hotspot behind a closed portal), shows the portal page and clicks it through; its menu reaches its screens. */
+/** WebViewActivity, started by WisePingTestFailedState (dashboard open, open hotspot behind a closed portal), shows the portal page and clicks it through; its menu reaches its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** B2: the initial data and the click-through data, from the service's start. */
+/** The initial data and the click-through data, from the service's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InitialDataTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** B5: the internet check (ping test against nit_url) and the latency check, from the service's start. */
+/** The internet check (ping test against nit_url) and the latency check, from the service's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InternetCheckTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** B6: a closed captive portal is detected and logged into on each path the click-through data selects. */
+/** A closed captive portal is detected and logged into on each path the click-through data selects. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalLoginTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 
 /**
- * B8: after the speed test the service reports the hotspot (speed, cell, location, fingerprint) and the recorded
+ * After the speed test the service reports the hotspot (speed, cell, location, fingerprint) and the recorded
  * click-through page to the stand-in, and loads the community and ANDSF lists of its LAC.
  */
 @RunWith(RobolectricTestRunner.class)

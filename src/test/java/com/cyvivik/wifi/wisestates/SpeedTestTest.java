@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** B7: from the service's start on an open network, WiseSpeedTestState runs com.att.ndt against the stand-in. */
+/** From the service's start on an open network, WiseSpeedTestState runs com.att.ndt against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
 

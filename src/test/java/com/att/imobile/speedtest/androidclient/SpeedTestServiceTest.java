@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2: the com.att.imobile speed test run by a caller, as in the README, against the stand-in (res/raw/speedtest). */
+/** The com.att.imobile speed test run by a caller, as in the README, against the stand-in (res/raw/speedtest). */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestServiceTest {
 
