@@ -1,8 +1,8 @@
 package com.att.util;
 
 /**
- * Callback for checking a byte cap; the implementer defines what interval means.
+ * Callback for checking a byte cap against the cumulative byte count.
  */
 public interface IBytesCapReachedEventListener {
-	void checkAndTerminateIfCapReached(int interval);
+	void checkAndTerminateIfCapReached(int bytesCount);
 }

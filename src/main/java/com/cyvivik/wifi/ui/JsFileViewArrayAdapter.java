@@ -24,28 +24,28 @@ public class JsFileViewArrayAdapter extends ArrayAdapter<String>
 	public static final int FILE_BROWSER_MODE = 1;
 	
 	private final Spannable.Factory spannableFactory = new Spannable.Factory();
-	private final LayoutInflater factory;
+	private final LayoutInflater inflater;
 	private int m_iMode = FILE_BROWSER_MODE;
 
 	
 	public JsFileViewArrayAdapter(Context context)
 	{
 		super(context, 0);
-    	factory = LayoutInflater.from( getContext() );
+    	inflater = LayoutInflater.from( getContext() );
     	m_iMode = FILE_BROWSER_MODE;
 	}
 
 	public JsFileViewArrayAdapter(Context context, List<String> objects)
 	{
 		super(context, 0, objects);
-    	factory = LayoutInflater.from( getContext() );
+    	inflater = LayoutInflater.from( getContext() );
     	m_iMode = FILE_BROWSER_MODE;
 	}
 	
 	public JsFileViewArrayAdapter(Context context, int textViewResourceId, List<String> objects)
 	{
 		super(context, textViewResourceId, objects);
-    	factory = LayoutInflater.from( getContext() );
+    	inflater = LayoutInflater.from( getContext() );
     	m_iMode = FILE_BROWSER_MODE;
 	}
 	
@@ -72,7 +72,7 @@ public class JsFileViewArrayAdapter extends ArrayAdapter<String>
         View textEntryView = convertView;
         if (textEntryView == null)
         {
-           textEntryView = factory.inflate(R.layout.jsnote_filebrowser_item, null);
+           textEntryView = inflater.inflate(R.layout.jsnote_filebrowser_item, null);
         }
         
         if (textEntryView != null)

@@ -117,11 +117,11 @@ public Boolean isMobileApEnabled () {
 			try {
 				Method method = m_wifimng.getClass().getMethod("getWifiApState");
 				try {
-					int tmp = ((Integer) method.invoke(m_wifimng)).intValue();
+					int wifiApState = ((Integer) method.invoke(m_wifimng)).intValue();
 					// Only states 2 and 3 count as enabled; every other value returns false.
-					if (tmp == 2 /*
+					if (wifiApState == 2 /*
 					 * WIFI_AP_STATE_ENABLING
-					 */ || tmp == 3 /*
+					 */ || wifiApState == 3 /*
 					 * WIFI_AP_STATE_ENABLED
 					 */) {
 					return true;
@@ -602,18 +602,18 @@ public void SetThreadForSplashDisplay() {
 	private void exitDialog() {
 		// Builds the restriction dialogue and displays it
 
-		final Dialog loadingDialog = new Dialog(this);
+		final Dialog restrictionDialog = new Dialog(this);
 		// As in onCreate, the feature request has to precede setContentView on the dialog.
-		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		loadingDialog.setContentView(R.layout.apprestrictiondialog);
-		loadingDialog.getWindow().setBackgroundDrawable(
+		restrictionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		restrictionDialog.setContentView(R.layout.apprestrictiondialog);
+		restrictionDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
 
-		TextView dialogTitle = (TextView) loadingDialog
+		TextView dialogTitle = (TextView) restrictionDialog
 				.findViewById(R.id.appRestrictionDialogTitle);
-		TextView dialogBody = (TextView) loadingDialog
+		TextView dialogBody = (TextView) restrictionDialog
 				.findViewById(R.id.appRestrictionDialogBody);
-		Button dialogOkButton = (Button) loadingDialog
+		Button dialogOkButton = (Button) restrictionDialog
 				.findViewById(R.id.appRestrictionOkButton);
 
 		CustomFonts customeDialogFonts = new CustomFonts();
@@ -633,7 +633,7 @@ public void SetThreadForSplashDisplay() {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Not cancelable, so Back does not close it; the OK button is the only way out, and it
 		// also finishes the activity.
-		loadingDialog.setCancelable(false);
+		restrictionDialog.setCancelable(false);
 
 		dialogBody.setText(dialogSpan);
 		dialogTitle.setTypeface(customeDialogFonts.avantGardeGothicBold);
@@ -645,14 +645,14 @@ public void SetThreadForSplashDisplay() {
 			public void onClick(View view) {
 
 				// Dismiss the dialogue
-				if (loadingDialog != null && loadingDialog.isShowing()) {
-					loadingDialog.dismiss();
+				if (restrictionDialog != null && restrictionDialog.isShowing()) {
+					restrictionDialog.dismiss();
 				}
 				finish();
 			}
 		});
 
-		loadingDialog.show();
+		restrictionDialog.show();
 
 	}
 
@@ -695,7 +695,7 @@ public void SetThreadForSplashDisplay() {
 			public void onClick(View view) {
 				SmartWiFiLog.d(TAG,
 						"Sending User to GooglePlay to update Cricket-Wifi.");
-				String url = getPackageName();
+				String packageName = getPackageName();
 
 				// Dismiss the progress dialogue
 				if (updateVersionDialog != null
@@ -707,11 +707,11 @@ public void SetThreadForSplashDisplay() {
 				// use the google play store page link.
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=" + url)));
+							Uri.parse("market://details?id=" + packageName)));
 				} catch (android.content.ActivityNotFoundException ex) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("https://play.google.com/store/apps/details?id="
-									+ url)));
+									+ packageName)));
 				}
 				// Finishing after the store opens keeps the user from returning to a splash screen
 				// with no dialog on it.

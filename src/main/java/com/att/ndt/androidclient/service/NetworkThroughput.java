@@ -52,10 +52,10 @@ public class NetworkThroughput {
     /**
      * Sets the truncated mean.
      *
-     * @param average the new tM
+     * @param truncatedMean the new tM
      */
-    public void setTruncatedMean(double average) {
-        this.truncatedMean = average;
+    public void setTruncatedMean(double truncatedMean) {
+        this.truncatedMean = truncatedMean;
     }
 
     /**

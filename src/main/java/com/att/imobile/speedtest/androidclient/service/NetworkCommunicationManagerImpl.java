@@ -689,7 +689,7 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 	public synchronized NetworkSpeed getUploadSpeed(String deviceIdentifier) throws SystemCancellationException{
 
 		Logger.debugMessage(this,"Retrieving Upload Speed");	
-		NetworkSpeed speedTestResult = new NetworkSpeed();
+		NetworkSpeed uploadSpeed = new NetworkSpeed();
 		initTest();
 
 		boolean connected = false;
@@ -714,8 +714,8 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 				Logger.debugMessage(this, "Received headers: " + headerFields.toString() );
 				// Both headers must be present. A missing one throws NullPointerException, which
 				// the generic catch below records.
-				speedTestResult.peak = Integer.parseInt(headerFields.get("peakuploadbps").get(0));
-				speedTestResult.average = Double.parseDouble(headerFields.get("caluploadbps").get(0));
+				uploadSpeed.peak = Integer.parseInt(headerFields.get("peakuploadbps").get(0));
+				uploadSpeed.average = Double.parseDouble(headerFields.get("caluploadbps").get(0));
 
 
 				// fetch the speed 
@@ -740,14 +740,13 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 					uploadTestInProgress = false;
 				}
 
-				String channel_speed_Download = contentBuffer.toString();
 
 				// raw upload speed from the response body
-				speedTestResult.rawAverage = Double.parseDouble(channel_speed_Download);				
+				uploadSpeed.rawAverage = Double.parseDouble(contentBuffer.toString());				
 
 				currentTraceLog.addActionMessage("upload_result_fetch"
-						, "<success><average_bytes_per_sec>" + speedTestResult.average
-						+ "</average_bytes_per_sec><peak_bytes_per_sec>" + speedTestResult.peak
+						, "<success><average_bytes_per_sec>" + uploadSpeed.average
+						+ "</average_bytes_per_sec><peak_bytes_per_sec>" + uploadSpeed.peak
 						+ "</peak_bytes_per_sec></success>");
 			}			
 			else{// not nok received
@@ -759,7 +758,7 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 			}
 		}
 		catch (IOException ioException) {   
-			speedTestResult.connectiviyError = true;
+			uploadSpeed.connectiviyError = true;
 			Logger.debugMessage(this, "Exception while retrieving upload speed", ioException);
 			if(connected){		
 				currentTraceLog.addActionMessage("upload_result_fetch"
@@ -770,7 +769,7 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 			}
 		}
 		catch (Exception ex) {   
-			speedTestResult.connectiviyError = true;
+			uploadSpeed.connectiviyError = true;
 			Logger.debugMessage(this, "Cannot retrieve upload speed", ex);
 
 			currentTraceLog.addActionMessage("upload_result_fetch"
@@ -787,10 +786,10 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 			}
 		}
 
-		Logger.debugMessage(this,"Upload Speed:" + speedTestResult.average);
-		Logger.debugMessage(this,"Peak Upload Speed:" + speedTestResult.peak);
+		Logger.debugMessage(this,"Upload Speed:" + uploadSpeed.average);
+		Logger.debugMessage(this,"Peak Upload Speed:" + uploadSpeed.peak);
 
-		return speedTestResult;
+		return uploadSpeed;
 
 	}
 	/**

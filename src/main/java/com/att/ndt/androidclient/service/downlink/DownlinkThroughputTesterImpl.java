@@ -25,7 +25,7 @@ import java.util.Collections;
  */
 public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 	private int downloadTestDuration;
-	private int defaultConnectionTimeoutSecs;
+	private int defaultConnectionTimeoutMs;
 	private int downloadTestDurationLteWiFi;
 	private int downlinkTestMaxBytes;
 	
@@ -47,9 +47,8 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 	 */
 	public DownlinkThroughputTesterImpl(SystemConfigManager sysConfigManager) {
 		downloadTestDuration = sysConfigManager.getDownlinkTestDuration();		
-		// Despite the name, this holds milliseconds, which is the unit setConnectTimeout and
-		// setReadTimeout expect.
-		defaultConnectionTimeoutSecs = sysConfigManager.getDefaultConnectionTimeoutSecs() * 1000;
+		// Milliseconds, the unit setConnectTimeout and setReadTimeout expect.
+		defaultConnectionTimeoutMs = sysConfigManager.getDefaultConnectionTimeoutSecs() * 1000;
 		downloadTestDurationLteWiFi = sysConfigManager.getDownlinkTestDurationLteWifi();
 		downlinkTestMaxBytes = sysConfigManager.getDownlinkTestMaxBytes();
 	}
@@ -260,7 +259,7 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 				URL url = new URL(webAppURL
 						+ "/DownloadTest");
 
-				openConnection(url, defaultConnectionTimeoutSecs);
+				openConnection(url, defaultConnectionTimeoutMs);
 				connected = true;
 				int httpResponse = httpConnection.getResponseCode();
 				

@@ -11,20 +11,20 @@ import com.att.ndt.androidclient.service.TraceLog;
 public interface IUplinkThroughputTester {
 
   /**
-   * @param sampleId
-   *     - debug marking for app
+   * @param webApplicationURL
+   *     - the server's web application URL
    * @return Throughput that is measured in Uplink direction.
    */
-  public UplinkThroughput getUploadSpeed(String sampleId, String stackSessionCookie, TraceLog traceLog)
+  public UplinkThroughput getUploadSpeed(String webApplicationURL, String deviceIdentifier, TraceLog traceLog)
       throws SystemCancellationException;
 
   /**
-   * @param sampleId
-   *     - debug marking
+   * @param webApplicationURL
+   *     - the server's web application URL
    * @return measured time
    */
-  public int performUploadSampling(String sampleId, String stackSessionCookie, TraceLog traceLog,
-                                   NdtEventListener newEventListener, DataConnectionType newcurrentDataConnection)
+  public int performUploadSampling(String webApplicationURL, String deviceIdentifier, TraceLog traceLog,
+                                   NdtEventListener listener, DataConnectionType dataConnectionType)
       throws SystemCancellationException;
 
   /**

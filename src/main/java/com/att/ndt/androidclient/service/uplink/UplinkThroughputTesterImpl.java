@@ -583,21 +583,21 @@ public class UplinkThroughputTesterImpl implements IUplinkThroughputTester
 			//sort bytes count each second
 			Collections.sort(currentTestRegister.sampleEachSecond);
 			long totalSize=currentTestRegister.sampleEachSecond.size();
-			// With 20 samples, taker1=6 and taker2=2, so indices 6 to 17 (12 samples) are
+			// With 20 samples, bottomSamplesToDiscard=6 and topSamplesToDiscard=2, so indices 6 to 17 (12 samples) are
 			// averaged. With 3 samples both are 0 and all 3 are used.
-			int taker1=(int)(totalSize*0.3);
-			int taker2=(int)(totalSize*0.1);
+			int bottomSamplesToDiscard=(int)(totalSize*0.3);
+			int topSamplesToDiscard=(int)(totalSize*0.1);
 			long total=0;
 			//keeping only 60% of data in the middle of the sample
 			//ignoring the bottom 30% and top 10%
 			//calculating the average speed
-			for(int i=taker1;i<totalSize-taker2;i++)
+			for(int i=bottomSamplesToDiscard;i<totalSize-topSamplesToDiscard;i++)
 			{
 				total+=currentTestRegister.sampleEachSecond.get(i);
 			}
 			// No samples gives a mean of 0 rather than a division by zero.
-			if((totalSize-taker1-taker2)>0)
-				speed.setTruncatedMean(((double) total)/(totalSize-taker1-taker2));
+			if((totalSize-bottomSamplesToDiscard-topSamplesToDiscard)>0)
+				speed.setTruncatedMean(((double) total)/(totalSize-bottomSamplesToDiscard-topSamplesToDiscard));
 			else
 				speed.setTruncatedMean(0);
 			speed.setPeak(currentTestRegister.peakThroughput);
