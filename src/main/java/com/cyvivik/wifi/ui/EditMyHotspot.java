@@ -235,7 +235,7 @@ public class EditMyHotspot extends Activity implements View.OnClickListener {
 		params.copyFrom(dialog.getWindow().getAttributes());
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		dialog.show();
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		dialog.getWindow().setAttributes(params);
 	}
 
 	/**

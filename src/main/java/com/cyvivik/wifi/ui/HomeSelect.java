@@ -542,7 +542,7 @@ public class HomeSelect extends ListActivity implements OnClickListener {
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		shownDialog = dialog;
 		dialog.show();
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		dialog.getWindow().setAttributes(params);
 	}
 
 	private class HomeSelectListAdapter extends ArrayAdapter<ScanResults> {

@@ -277,6 +277,6 @@ public class OpportunityConnectView extends Activity implements OnClickListener 
 		params.width = WindowManager.LayoutParams.FILL_PARENT;
 		shownDialog = dialog;
 		dialog.show();
-		dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		dialog.getWindow().setAttributes(params);
 	}
 }

@@ -342,7 +342,7 @@ public class Startup extends Activity implements View.OnClickListener{
             int wifiPercent = Math.round((cumulativeWifiDataUsage/total) * 100.0F);
 
             SmartWiFiLog.e(TAG, "wifiPercent : " + wifiPercent);
-            tugOfWar.setProgress((int)(wifiPercent));
+            tugOfWar.setProgress(wifiPercent);
         }
 
         // Level 0, 1 or 2 maps to progress 0, 15 or 30, matching onStopTrackingTouch. Any other
