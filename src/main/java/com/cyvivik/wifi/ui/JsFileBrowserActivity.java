@@ -275,7 +275,7 @@ public class JsFileBrowserActivity extends Activity {
 		// Indexes 0 and 1 here must match the "which" checks below.
 		String[] options = { new String("Delete File"), new String("Rename File") };
 
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
             .setTitle(m_fileCurrentDialogFile.getName())
             .setItems(options, new DialogInterface.OnClickListener()
             {
@@ -292,15 +292,13 @@ public class JsFileBrowserActivity extends Activity {
             	}           	
             })
             .create();
-        
-        return dialog;
 	}
 	
 	private Dialog createRenameFileDialog()
 	{
         m_viewTextEntry = LayoutInflater.from(JsFileBrowserActivity.this).inflate(R.layout.jsnote_dialog_renamefile, null);
 
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
             .setIcon(android.R.drawable.ic_dialog_info)
             .setTitle("Rename File")
             .setView(m_viewTextEntry)
@@ -327,15 +325,13 @@ public class JsFileBrowserActivity extends Activity {
                 }
             })
             .create();
-      
-        return dialog;
 	}
 
 	private Dialog createMkDirFileDialog()
 	{
         m_viewMkDir = LayoutInflater.from(JsFileBrowserActivity.this).inflate(R.layout.jsnote_dialog_mkdir, null);
 
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
             .setIcon(android.R.drawable.ic_dialog_info)
             .setTitle("Create Directory")
             .setView(m_viewMkDir)
@@ -362,13 +358,11 @@ public class JsFileBrowserActivity extends Activity {
                 }
             })
             .create();
-      
-        return dialog;
 	}
 	
 	private Dialog createDeleteFileDialog()
 	{
-		Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+		return new AlertDialog.Builder(JsFileBrowserActivity.this)
 	        .setTitle("Confirm deletion of " + m_fileCurrentDialogFile.getName())
 	        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int whichButton) {
@@ -395,13 +389,11 @@ public class JsFileBrowserActivity extends Activity {
 	            }
 	        })
 	        .create();
-		
-		return dialog;
 	}
 	
 	private Dialog createErrorCouldNotDeleteFileDialog()
 	{
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
         .setTitle(errorString)
         .setMessage("Unable to delete file.")
         .setPositiveButton(continueString, new DialogInterface.OnClickListener() {
@@ -409,13 +401,11 @@ public class JsFileBrowserActivity extends Activity {
             }
         })
         .create();
-	      
-        return dialog;
 	}
 
 	private Dialog createErrorCouldNotDeleteDirectoryDialog()
 	{
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
         .setTitle(errorString)
         .setMessage("Unable to delete directory.\n\n- A directory must be empty to be deleted")
         .setPositiveButton(continueString, new DialogInterface.OnClickListener() {
@@ -423,13 +413,11 @@ public class JsFileBrowserActivity extends Activity {
             }
         })
         .create();
-	      
-        return dialog;
 	}
 	
 	private Dialog createErrorCouldNotRenameFileDialog()
 	{
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
         .setTitle(errorString)
         .setMessage("Unable to rename file.")
         .setPositiveButton(continueString, new DialogInterface.OnClickListener() {
@@ -437,13 +425,11 @@ public class JsFileBrowserActivity extends Activity {
             }
         })
         .create();
-	      
-        return dialog;
 	}
 
 	private Dialog createErrorCouldNotMakeDirectoryDialog()
 	{
-        Dialog dialog = new AlertDialog.Builder(JsFileBrowserActivity.this)
+        return new AlertDialog.Builder(JsFileBrowserActivity.this)
         .setTitle(errorString)
         .setMessage("Unable to create directory.")
         .setPositiveButton(continueString, new DialogInterface.OnClickListener() {
@@ -451,8 +437,6 @@ public class JsFileBrowserActivity extends Activity {
             }
         })
         .create();
-	      
-        return dialog;
 	}
 	
 	/**

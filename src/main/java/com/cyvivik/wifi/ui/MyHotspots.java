@@ -197,8 +197,7 @@ public class MyHotspots extends ListActivity implements OnClickListener{
 		@Override
 		protected List<MyHotSpot> doInBackground(Void... args) {
 		
-			List<MyHotSpot> myHotSpots = wiseContentManager.getAllMyHotSpots();
-			return myHotSpots;
+			return wiseContentManager.getAllMyHotSpots();
 		}
 
 		@Override

@@ -256,8 +256,7 @@ public class TutorialScreen extends FragmentActivity
    */
   public static Fragment newInstance(Context context)
   {
-   LayoutOne f = new LayoutOne();
-   return f;
+   return new LayoutOne();
   }
 
   @Override
@@ -280,8 +279,7 @@ public class TutorialScreen extends FragmentActivity
  {
   public static Fragment newInstance(Context context)
   {
-   LayoutTwo f = new LayoutTwo();
-   return f;
+   return new LayoutTwo();
   }
 
   @Override
@@ -300,8 +298,7 @@ public class TutorialScreen extends FragmentActivity
  {
   public static Fragment newInstance(Context context)
   {
-   LayoutThree f = new LayoutThree();
-   return f;
+   return new LayoutThree();
   }
 
   @Override
@@ -320,8 +317,7 @@ public class TutorialScreen extends FragmentActivity
  {
   public static Fragment newInstance(Context context)
   {
-   LayoutFour f = new LayoutFour();
-   return f;
+   return new LayoutFour();
   }
 
   @Override
@@ -340,8 +336,7 @@ public class TutorialScreen extends FragmentActivity
  {
   public static Fragment newInstance(Context context)
   {
-   LayoutFive f = new LayoutFive();
-   return f;
+   return new LayoutFive();
   }
 
   @Override

@@ -57,14 +57,12 @@ public class NdtServiceFactory {
 	
 	public IUplinkThroughputTester createUplinkThroughputTesterInstance(SystemConfigManager sysConfigManager) {
 		// Each call returns a new tester bound to the given config.
-		IUplinkThroughputTester tester = new UplinkThroughputTesterImpl(sysConfigManager);
-		return tester;
+		return new UplinkThroughputTesterImpl(sysConfigManager);
 	}
 	
 	
 	public IDownlinkThroughputTester createDownlinkThroughputTesterInstance(SystemConfigManager sysConfigManager) {
-		IDownlinkThroughputTester tester = new DownlinkThroughputTesterImpl(sysConfigManager);
-		return tester;
+		return new DownlinkThroughputTesterImpl(sysConfigManager);
 	}
 	
 	/**

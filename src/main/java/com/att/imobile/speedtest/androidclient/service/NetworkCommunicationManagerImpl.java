@@ -352,8 +352,7 @@ public class  NetworkCommunicationManagerImpl implements INetworkCommunicationMa
 	private String getXmlExceptionStackTraceDescription(Throwable ex){
 		StringWriter strWriter = new StringWriter();
 		ex.printStackTrace(new PrintWriter(strWriter));
-		String description = "<![CDATA["+strWriter.toString()+"]]>";
-		return description;
+		return "<![CDATA["+strWriter.toString()+"]]>";
 	}
 
 	/**

@@ -133,8 +133,7 @@ public class SpeedTestServiceImpl implements ISpeedTestDebugService,
 	private String getDeviceId()
 	{
 		// Id is derived from the current time
-		String deviceId = "AND" + String.valueOf(System.currentTimeMillis()) ;
-		return deviceId ;
+		return "AND" + String.valueOf(System.currentTimeMillis()) ;
 	}
 
 	@Override
