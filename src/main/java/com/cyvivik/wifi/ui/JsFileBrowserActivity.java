@@ -227,7 +227,7 @@ public class JsFileBrowserActivity extends Activity {
 	@Override 
     public boolean onCreateOptionsMenu(Menu menu) { 
         super.onCreateOptionsMenu(menu);
-        menu.add(0, JS_FILE_MENU_MKDIR, 0, "Create Directory").setShortcut('0', 'c').setIcon(android.R.drawable.ic_menu_add);
+        menu.add(Menu.NONE, JS_FILE_MENU_MKDIR, Menu.NONE, "Create Directory").setShortcut('0', 'c').setIcon(android.R.drawable.ic_menu_add);
         return true; 
     } 
  

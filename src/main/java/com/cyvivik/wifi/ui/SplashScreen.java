@@ -113,7 +113,7 @@ public Boolean isMobileApEnabled () {
 		m_wifimng = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		// getWifiApState is called by reflection and only when the SDK version is above 7. Any
 		// reflection failure is logged and the method returns false.
-		if (WiseWiFiService.getSdkVersion() > 7) {
+		if (WiseWiFiService.getSdkVersion() > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			try {
 				Method method = m_wifimng.getClass().getMethod("getWifiApState");
 				try {

@@ -235,7 +235,7 @@ public class Startup extends Activity implements View.OnClickListener{
          myref = myRef = this;
         
 	// Created in onCreate on the main thread, so handleMessage runs there and can touch views.
-	// Only what value 13 redraws the screen. Both inner branches do the same thing, and every
+	// Only what value UPDATE_MANAGE_SCREEN_UI redraws the screen. Both inner branches do the same thing, and every
 	// other value is ignored.
 	uiHandler = new Handler() {
 	    	
@@ -245,7 +245,7 @@ public class Startup extends Activity implements View.OnClickListener{
 	    	if (msg != null) {
 	    		switch(msg.what)
 	    		{
-	    		case 13:
+	    		case WiseUtility.UPDATE_MANAGE_SCREEN_UI:
 	    			if (myref != null) {
 	    				if (wifiConnectTitle  != null) {
 	    					setScreenValues();
@@ -294,7 +294,7 @@ public class Startup extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Rebuilds every value shown on screen. It is called from onCreate, onResume and the what-13
+     * Rebuilds every value shown on screen. It is called from onCreate, onResume and the UPDATE_MANAGE_SCREEN_UI
      * message.
      */
     public void setScreenValues()
@@ -315,7 +315,7 @@ public class Startup extends Activity implements View.OnClickListener{
             float wififrompreference = 0;
             float cellularfrompreference = 0;
 	
-            settings = wiseService.getSharedPreferences("SETTINGS_VALUES", 0);
+            settings = wiseService.getSharedPreferences("SETTINGS_VALUES", MODE_PRIVATE);
             wififrompreference = settings.getFloat("DataUsage", 0F);
             cellularfrompreference = settings.getFloat("DataUsageNonWifi", 0F);
 	

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -123,7 +124,7 @@ public class TermsAndCondition extends Activity implements View.OnClickListener 
 
 		// A fully transparent window background lets the layout's own background show instead of
 		// the default dialog frame.
-		this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView dialogTitle = (TextView) this.loadingDialog.findViewById(R.id.loadingDialogTitle);
 		TextView dialogBody = (TextView) this.loadingDialog.findViewById(R.id.loadingDialogBody);
@@ -144,7 +145,7 @@ public class TermsAndCondition extends Activity implements View.OnClickListener 
 			eulaUpdateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			eulaUpdateDialog.setContentView(R.layout.eulaupdatedialog);
 
-			eulaUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			eulaUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			TextView dialogTitle = (TextView) eulaUpdateDialog.findViewById(R.id.eulaUpdateDialogTitle);
 			TextView dialogBody = (TextView) eulaUpdateDialog.findViewById(R.id.eulaUpdateDialogBody);
@@ -221,7 +222,7 @@ public class TermsAndCondition extends Activity implements View.OnClickListener 
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.euladialog);
 
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				TextView eulaDialogTitle = (TextView) dialog.findViewById(R.id.eulaDialogTitle);
 				TextView eulaDialogBody = (TextView) dialog.findViewById(R.id.eulaDialogBody);

@@ -33,7 +33,7 @@ public class Util {
 	 */
 	public static ServerInfo extractInfoFromTheURL(String webApplicationURL) {
 		ServerInfo serverInfo = null;
-		Pattern stringPattern = Pattern.compile("(.*)://([^:/]*):?([^/]*)/(.*?)/?");
+		Pattern stringPattern = Pattern.compile(Constants.URL_PARSE_REGEX);
 		Matcher matcher = stringPattern.matcher(webApplicationURL);
 		if (matcher.matches()) {
 			serverInfo = new ServerInfo();
@@ -80,13 +80,13 @@ public class Util {
 		// The cast truncates toward zero, so -1.7 throws like -1, while -0.5 becomes 0 and is
 		// returned unchanged as -0.5.
 		switch ((int) result) {
-		case -1:
+		case Constants.SERVER_UNREACHABLE_ERROR_CODE:
 			throw new ServerUnreachableException();
-		case -2:
+		case Constants.SERVER_COMMUNICATION_ERROR_CODE:
 			throw new ServerFailureException();
-		case -3:
+		case Constants.UNSUPPORTED_OPERATION_ERROR_CODE:
 			throw new UnsupportedOperationException();
-		case -10:
+		case Constants.UNKNOWN_ERROR_CODE:
 			throw new ConfigurationException();
 		default:
 			return result;
@@ -99,15 +99,15 @@ public class Util {
 		}
 		
 		switch (result) {
-		case -1:
+		case Constants.SERVER_UNREACHABLE_ERROR_CODE:
 			throw new ServerUnreachableException();
-		case -2:
+		case Constants.SERVER_COMMUNICATION_ERROR_CODE:
 			throw new ServerFailureException();
-		case -3:
+		case Constants.UNSUPPORTED_OPERATION_ERROR_CODE:
 			// UnsupportedOperationException is unchecked and not an NdtException, so callers
 			// catching only NdtException will not catch it.
 			throw new UnsupportedOperationException();
-		case -10:
+		case Constants.UNKNOWN_ERROR_CODE:
 			throw new ConfigurationException();
 		default:
 			return result;

@@ -1,6 +1,7 @@
 package com.att.ndt.androidclient.service.downlink;
 
 import com.att.ndt.androidclient.Logger;
+import com.att.ndt.androidclient.service.Constants;
 import com.att.ndt.androidclient.service.DataConnectionType;
 import com.att.ndt.androidclient.service.NdtEventListener;
 import com.att.ndt.androidclient.service.SystemCancellationException;
@@ -245,7 +246,7 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 		boolean firstResponseReceived = false;
 		
 		// Read buffer for the downloaded data
-		final byte[] inputBufferByteArr = new byte[100 * 1024];		
+		final byte[] inputBufferByteArr = new byte[Constants.DOWNLINK_READ_BUFFER];		
 		
 		// Opens a new request after each end of stream or error, until terminateTest stops the
 		// test. Failures do not end the test early.
@@ -263,7 +264,7 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 				connected = true;
 				int httpResponse = httpConnection.getResponseCode();
 				
-				if (httpResponse == 200) {
+				if (httpResponse == HttpURLConnection.HTTP_OK) {
 					
 					// Only the first 200 response sets the value, measured from the start of the test.
 					if (!firstResponseReceived) {
@@ -358,14 +359,14 @@ public class DownlinkThroughputTesterImpl implements IDownlinkThroughputTester {
 			// Results of -2 mean the server answered with an error, and -1 means it was
 			// unreachable. When both happened, -2 wins. Any bytes received skip both.
 			if (serverErrorArray[0]) {
-				speed.setTruncatedMean(-2.0);
-				speed.setAverage(-2.0);
-				speed.setPeak(-2);
+				speed.setTruncatedMean(Constants.SERVER_COMMUNICATION_ERROR_CODE);
+				speed.setAverage(Constants.SERVER_COMMUNICATION_ERROR_CODE);
+				speed.setPeak(Constants.SERVER_COMMUNICATION_ERROR_CODE);
 				return speed;
 			} else if (serverUnreachableArray[0]) {
-				speed.setTruncatedMean(-1.0);
-				speed.setAverage(-1.0);
-				speed.setPeak(-1);
+				speed.setTruncatedMean(Constants.SERVER_UNREACHABLE_ERROR_CODE);
+				speed.setAverage(Constants.SERVER_UNREACHABLE_ERROR_CODE);
+				speed.setPeak(Constants.SERVER_UNREACHABLE_ERROR_CODE);
 				return speed;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.att.ndt.androidclient.service.latency;
 
 import com.att.ndt.androidclient.Logger;
+import com.att.ndt.androidclient.service.Constants;
 import com.att.ndt.androidclient.service.SystemConfigManager;
 import com.att.ndt.androidclient.service.TraceLog;
 import com.att.ndt.androidclient.service.Util;
@@ -65,7 +66,7 @@ public class HttpLatencyTesterImpl
 
             // All five threads are created before any start, so cancelTest can reach every one
             // through the list.
-            for (int runCount = 0; runCount < 5; runCount++)
+            for (int runCount = 0; runCount < Constants.LATENCY_PACKETS_TEST_COUNT; runCount++)
             {
                 LatencyTestThread latencyTestThread =
                         new LatencyTestThread(url, latencyTimeoutSecs * 1000,
