@@ -87,7 +87,7 @@ public class Autologin  {
 			int responseCode = conn.getResponseCode();
 			// With redirects off, a portal's redirect comes back as its own status code and counts
 			// as no access. Only 200 and 301 pass.
-			if (responseCode == 200 || responseCode == 301) {
+			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
 				result = true;
 			} else {
 				result = false;

@@ -385,7 +385,7 @@ public final class LocationServices {
 	@TargetApi(android.os.Build.VERSION_CODES.FROYO)
 	private static boolean startListeningPassiveProvider() {
 		boolean isProviderAvailable = false;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (passiveManager == null) {
 				passiveManager = (LocationManager) mContext
 						.getSystemService(Context.LOCATION_SERVICE);

@@ -25,9 +25,6 @@ public class AsyncDataBaseHandler extends AsyncQueryHandler {
 
 	private final int UPDATE = 0;
 	private final int INSERT = 1;
-	/**
-	 * Insert compares `from` with the literal 2, so this value must stay 2.
-	 */
 	private final int FROM_UPDATE = 2;
 	private static String TAG = "AsyncDataBaseHandler";
 	private static final String electricityString = "Electricity";
@@ -435,7 +432,7 @@ public class AsyncDataBaseHandler extends AsyncQueryHandler {
 								.getSignalStrength());
 						// With FROM_UPDATE every entry is keyed by its scrambling code, even the
 						// first. Entries whose code is -1 are skipped.
-						if (from == 2) {
+						if (from == FROM_UPDATE) {
 							if (cellinfo.get(index)
 									.getPrimaryScamblingCode() != -1) {
 								values.put("CELLID",

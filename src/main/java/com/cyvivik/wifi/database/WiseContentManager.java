@@ -3637,7 +3637,7 @@ Parent- Activity
         {
             if(unsortedlist.size() > 1)
             {
-                sortcriteria = 3;
+                sortcriteria = COMMUNITY_SORT;
                 SortList(unsortedlist,0,unsortedlist.size()-1);
                 communitysorteddata = unsortedlist;
             }
@@ -3673,7 +3673,7 @@ Parent- Activity
 
                 if(L1_sorteddata.size() > 1)
                 {
-                    sortcriteria = 2;
+                    sortcriteria = SIGNAL_SORT;
                     SortList(L1_sorteddata,0,L1_sorteddata.size()-1);
                 }
             }
@@ -3892,7 +3892,7 @@ Parent- Activity
 
                 if(L2_sorteddata.size() > 1)
                 {
-                    sortcriteria = 2;
+                    sortcriteria = SIGNAL_SORT;
                     SortList(L2_sorteddata,0,L2_sorteddata.size()-1);
                 }
             }
@@ -3925,7 +3925,7 @@ Parent- Activity
 
                 if(L3_sorteddata.size() > 1)
                 {
-                    sortcriteria = 2;
+                    sortcriteria = SIGNAL_SORT;
                     SortList(L3_sorteddata,0,L3_sorteddata.size()-1);
                 }
             }
@@ -3945,7 +3945,7 @@ Parent- Activity
         ArrayList<ScanResults> signalsorteddata = null;
         if(unsortedlist != null && unsortedlist.size() > 1)
         {
-            sortcriteria = 2;
+            sortcriteria = SIGNAL_SORT;
             SortList(unsortedlist,0,unsortedlist.size()-1);
             signalsorteddata = unsortedlist;
         }
@@ -3965,7 +3965,7 @@ Parent- Activity
         ArrayList<ScanResults> levelsorteddata = null;
         if(unsortedlist != null && unsortedlist.size() > 1)
         {
-            sortcriteria = 1;
+            sortcriteria = LEVEL_SORT;
             SortList(unsortedlist,0,unsortedlist.size()-1);
             levelsorteddata = unsortedlist;
         }
@@ -4005,42 +4005,42 @@ Parent- Activity
         // once, so later swaps do not move the pivot value.
         int midpos = (i + j) / 2;
         int midvalue = -9999999;
-        if(sortcriteria == 1)
+        if(sortcriteria == LEVEL_SORT)
             midvalue = arr.get(midpos).getLevel();
-        else if(sortcriteria == 2)
+        else if(sortcriteria == SIGNAL_SORT)
             midvalue = arr.get(midpos).getSignalStrength();
-        else if(sortcriteria == 3)
+        else if(sortcriteria == COMMUNITY_SORT)
             midvalue = GetCommunityProrityList(arr.get(midpos).getHSCommunity());
         // The inner scans have no bound checks; each stops on an element that is not on the wrong
         // side of the pivot, such as the pivot value itself or an element placed by an earlier
         // swap.
         do {
-            if(sortcriteria == 1){
+            if(sortcriteria == LEVEL_SORT){
                 while(arr.get(i).getLevel() < midvalue){
                     i = i + 1;
                 }
             }
-            else if(sortcriteria == 2){
+            else if(sortcriteria == SIGNAL_SORT){
                 while(arr.get(i).getSignalStrength() > midvalue){
                     i = i + 1;
                 }
             }
-            else if(sortcriteria == 3){
+            else if(sortcriteria == COMMUNITY_SORT){
                 while(GetCommunityProrityList(arr.get(i).getHSCommunity()) < midvalue){
                     i = i + 1;
                 }
             }
-            if(sortcriteria == 1){
+            if(sortcriteria == LEVEL_SORT){
                 while(arr.get(j).getLevel() > midvalue){
                     j = j - 1;
                 }
             }
-            else if(sortcriteria == 2){
+            else if(sortcriteria == SIGNAL_SORT){
                 while(arr.get(j).getSignalStrength() < midvalue){
                     j = j - 1;
                 }
             }
-            else if(sortcriteria == 3){
+            else if(sortcriteria == COMMUNITY_SORT){
                 while(GetCommunityProrityList(arr.get(j).getHSCommunity()) > midvalue){
                     j = j - 1;
                 }

@@ -3,6 +3,7 @@ package com.cyvivik.wifi.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
@@ -248,10 +249,10 @@ public class WiseUtility {
         // Only 160 and 120 dpi are scaled down. Other densities return the size unchanged. For
         // example, 24 becomes 16 at 160 dpi and 12 at 120 dpi, and 25 at 160 dpi truncates from
         // 16.67 to 16.
-        if(160 == density )
+        if(DisplayMetrics.DENSITY_MEDIUM == density )
             fntSize = (int) (fntSize/1.5);
-        else if (density == 120)
-            fntSize = (int) (fntSize/2);
+        else if (density == DisplayMetrics.DENSITY_LOW)
+            fntSize = fntSize/2;
 
         return fntSize;
     }

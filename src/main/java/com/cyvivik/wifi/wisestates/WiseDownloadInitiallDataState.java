@@ -7,6 +7,7 @@ import com.cyvivik.wifi.WiseWiFiService;
 import com.cyvivik.wifi.common.WiseAppInfo;
 import com.cyvivik.wifi.common.WiseBlackListInfo;
 import com.cyvivik.wifi.common.WiseBusinessWordListInfo;
+import com.cyvivik.wifi.common.WiseContants;
 import com.cyvivik.wifi.common.WiseClickThroughBlackListInfo;
 import com.cyvivik.wifi.common.WiseDoNotConnectInfo;
 import com.cyvivik.wifi.common.WiseParamInfo;
@@ -312,7 +313,7 @@ public class WiseDownloadInitiallDataState implements WiseWiFiService.State {
         } else {
             long lCurrTime = System.currentTimeMillis();
             // Cached data is considered stale after one day
-            if ((lCurrTime - lastUpdateTime) >= 86400000L) {
+            if ((lCurrTime - lastUpdateTime) >= WiseContants.INITIAL_DATA_UPDATE_INTERVAL) {
                 isListStale = true;
             }
         }

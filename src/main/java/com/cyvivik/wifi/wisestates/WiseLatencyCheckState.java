@@ -172,7 +172,7 @@ public class WiseLatencyCheckState implements WiseWiFiService.State{
 			long startTime = System.nanoTime();
 			// Passes only on 200 when the final host contains the requested host or is contained
 			// in it, so a redirect to an unrelated host fails.
-			if (urlConnection.getResponseCode() == 200 && (url.getHost().contains(urlConnection.getURL().getHost()) || urlConnection.getURL().getHost().contains(url.getHost()))){
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK && (url.getHost().contains(urlConnection.getURL().getHost()) || urlConnection.getURL().getHost().contains(url.getHost()))){
 				long endTime   = System.nanoTime();
 				// Converts nanoseconds to milliseconds, e.g. 250,000,000 ns gives 250 ms. The
 				// timing includes connecting and the response headers.
