@@ -3,7 +3,6 @@ package com.cyvivik.wifi;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.cyvivik.wifi.common.CellSiteDetails;
 import com.cyvivik.wifi.common.ScanResults;
 import com.cyvivik.wifi.common.UserEventData;
 import com.cyvivik.wifi.common.WiseRFingerPrint;
@@ -151,7 +150,7 @@ public class WiseNITSubmission {
 			// This uses the RSSI of the first cell entry and writes it as a string. When there is
 			// no cell list, the number 0 is written instead, so the JSON type of this field
 			// varies.
-			Table_AP_Payload.put("Avg_dB_wifi_RSSI", Integer.toString(((CellSiteDetails) fp.getCellDetails().get(0)).getRSSI()));
+			Table_AP_Payload.put("Avg_dB_wifi_RSSI", Integer.toString(fp.getCellDetails().get(0).getRSSI()));
 			}
 			else
 			{
@@ -199,8 +198,8 @@ public class WiseNITSubmission {
 				Table_AP_FP_Payload.put(mac_AddressString, scanResults.BSSID);
 				Table_AP_FP_Payload.put(ssidString, "" + fp.getSsid());
 
-				Table_AP_FP_Payload.put("PrimaryCellid", Integer.toString(((CellSiteDetails) fp
-					.getCellDetails().get(0)).getCellId()));
+				Table_AP_FP_Payload.put("PrimaryCellid", Integer.toString(fp
+					.getCellDetails().get(0).getCellId()));
 
 				Table_AP_FP_Payload.put("Max_RSSI", "0");
 				Table_AP_FP_Payload.put("Min_RSSI", "0");
@@ -217,42 +216,42 @@ public class WiseNITSubmission {
 				case (0):
 					Table_AP_FP_Payload.put("NeighborCellid_or_PSC", "0");
 					// Here RSSI is put as a number, while the default branch puts the string "0".
-					Table_AP_FP_Payload.put("RSSI", ((CellSiteDetails) fp.getCellDetails().get(0))
+					Table_AP_FP_Payload.put("RSSI", fp.getCellDetails().get(0)
 						.getRSSI());
 					break;
 				case (1):
 					Table_AP_FP_Payload.put("NeighborCellid_or_PSC",
-							Integer.toString(((CellSiteDetails) fp.getCellDetails().get(1))
+							Integer.toString(fp.getCellDetails().get(1)
 								.getCellId()));
-					Table_AP_FP_Payload.put("RSSI", ((CellSiteDetails) fp.getCellDetails().get(1))
+					Table_AP_FP_Payload.put("RSSI", fp.getCellDetails().get(1)
 						.getRSSI());
 					break;
 				case (2):
 					Table_AP_FP_Payload.put("NeighborCellid_or_PSC",
-							Integer.toString(((CellSiteDetails) fp.getCellDetails().get(2))
+							Integer.toString(fp.getCellDetails().get(2)
 								.getCellId()));
-					Table_AP_FP_Payload.put("RSSI", ((CellSiteDetails) fp.getCellDetails().get(2))
+					Table_AP_FP_Payload.put("RSSI", fp.getCellDetails().get(2)
 						.getRSSI());
 					break;
 				case (3):
 					Table_AP_FP_Payload.put("NeighborCellid_or_PSC",
-							Integer.toString(((CellSiteDetails) fp.getCellDetails().get(3))
+							Integer.toString(fp.getCellDetails().get(3)
 								.getCellId()));
-					Table_AP_FP_Payload.put("RSSI", ((CellSiteDetails) fp.getCellDetails().get(3))
+					Table_AP_FP_Payload.put("RSSI", fp.getCellDetails().get(3)
 						.getRSSI());
 					break;
 				case (4):
 					Table_AP_FP_Payload.put("NeighborCellid_or_PSC",
-							Integer.toString(((CellSiteDetails) fp.getCellDetails().get(4))
+							Integer.toString(fp.getCellDetails().get(4)
 								.getCellId()));
-					Table_AP_FP_Payload.put("RSSI", ((CellSiteDetails) fp.getCellDetails().get(4))
+					Table_AP_FP_Payload.put("RSSI", fp.getCellDetails().get(4)
 						.getRSSI());
 					break;
 				case (5):
 					Table_AP_FP_Payload.put("NeighborCellid_or_PSC",
-							Integer.toString(((CellSiteDetails) fp.getCellDetails().get(5))
+							Integer.toString(fp.getCellDetails().get(5)
 								.getCellId()));
-					Table_AP_FP_Payload.put("RSSI", ((CellSiteDetails) fp.getCellDetails().get(5))
+					Table_AP_FP_Payload.put("RSSI", fp.getCellDetails().get(5)
 						.getRSSI());
 					break;
 				default:
@@ -392,56 +391,56 @@ public class WiseNITSubmission {
 			
 			if(fp.getCellDetails().size() >= 1)
 			{
-			Table_RF_FP_Payload.put("PrimaryCellid", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(0)).getCellId()));
+			Table_RF_FP_Payload.put("PrimaryCellid", Integer.toString(fp
+				.getCellDetails().get(0).getCellId()));
 
-			Table_RF_FP_Payload.put("Primary_RSSI", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(0)).getRSSI()));
+			Table_RF_FP_Payload.put("Primary_RSSI", Integer.toString(fp
+				.getCellDetails().get(0).getRSSI()));
 			}
 			
 			if(fp.getCellDetails().size() >= 2)
 			{
-			Table_RF_FP_Payload.put("Cellid_or_PSC1", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(1)).getCellId()));
+			Table_RF_FP_Payload.put("Cellid_or_PSC1", Integer.toString(fp
+				.getCellDetails().get(1).getCellId()));
 
-			Table_RF_FP_Payload.put("RSSI_1", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(1)).getRSSI()));
+			Table_RF_FP_Payload.put("RSSI_1", Integer.toString(fp
+				.getCellDetails().get(1).getRSSI()));
 			}
 			
 			if(fp.getCellDetails().size() >= 3)
 			{
-			Table_RF_FP_Payload.put("Cellid_or_PSC2", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(2)).getCellId()));
+			Table_RF_FP_Payload.put("Cellid_or_PSC2", Integer.toString(fp
+				.getCellDetails().get(2).getCellId()));
 
-			Table_RF_FP_Payload.put("RSSI_2", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(2)).getRSSI()));
+			Table_RF_FP_Payload.put("RSSI_2", Integer.toString(fp
+				.getCellDetails().get(2).getRSSI()));
 			}
 			
 			if(fp.getCellDetails().size() >= 4)
 			{
-			Table_RF_FP_Payload.put("Cellid_or_PSC3", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(3)).getCellId()));
+			Table_RF_FP_Payload.put("Cellid_or_PSC3", Integer.toString(fp
+				.getCellDetails().get(3).getCellId()));
 
-			Table_RF_FP_Payload.put("RSSI_3", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(3)).getRSSI()));
+			Table_RF_FP_Payload.put("RSSI_3", Integer.toString(fp
+				.getCellDetails().get(3).getRSSI()));
 			}
 			
 			if(fp.getCellDetails().size() >= 5)
 			{
-			Table_RF_FP_Payload.put("Cellid_or_PSC4", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(4)).getCellId()));
+			Table_RF_FP_Payload.put("Cellid_or_PSC4", Integer.toString(fp
+				.getCellDetails().get(4).getCellId()));
 
-			Table_RF_FP_Payload.put("RSSI_4", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(4)).getRSSI()));
+			Table_RF_FP_Payload.put("RSSI_4", Integer.toString(fp
+				.getCellDetails().get(4).getRSSI()));
 			}
 			
 			if(fp.getCellDetails().size() >= 6)
 			{
-			Table_RF_FP_Payload.put("Cellid_or_PSC5", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(5)).getCellId()));
+			Table_RF_FP_Payload.put("Cellid_or_PSC5", Integer.toString(fp
+				.getCellDetails().get(5).getCellId()));
 
-			Table_RF_FP_Payload.put("RSSI_5", Integer.toString(((CellSiteDetails) fp
-				.getCellDetails().get(5)).getRSSI()));
+			Table_RF_FP_Payload.put("RSSI_5", Integer.toString(fp
+				.getCellDetails().get(5).getRSSI()));
 			}
 
 			// The key is sent exactly as spelled here. Changing it changes the wire format.

@@ -11,10 +11,8 @@ import com.cyvivik.wifi.clickthroughlogin.ClickthroughLogininfo;
 import com.cyvivik.wifi.clickthroughlogin.Hotspot;
 import com.cyvivik.wifi.clickthroughlogin.HotspotInfo;
 import com.cyvivik.wifi.clickthroughlogin.Hotspots;
-import com.cyvivik.wifi.clickthroughlogin.Page;
 import com.cyvivik.wifi.common.AndsfHotSpot;
 import com.cyvivik.wifi.common.AndsfHotSpotDetails;
-import com.cyvivik.wifi.common.CellSiteDetails;
 import com.cyvivik.wifi.common.FailedUsageUploadInfo;
 import com.cyvivik.wifi.common.ResponseCallback;
 import com.cyvivik.wifi.common.UserEventData;
@@ -298,7 +296,7 @@ public class WiseHttpHandler extends Thread
 
 							for (int i = 0; i < WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().size(); i++)
 							{
-								if (((AndsfHotSpotDetails) WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().get(i)).getLAC() == LAC)
+								if (WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().get(i).getLAC() == LAC)
 								{
 									WiseWiFiService.getWiseService().mAppClsObj.getAndsfHsList().remove(i);
 								}
@@ -430,7 +428,7 @@ public class WiseHttpHandler extends Thread
 					// Each fingerprint must carry at least one cell detail, because its first
 					// detail's MAC is the map key. A later fingerprint with the same MAC replaces
 					// the earlier one.
-					String mac = ((CellSiteDetails) rfp.getCellDetails().get(0)).getMacAddress();
+					String mac = rfp.getCellDetails().get(0).getMacAddress();
 					communityList.put(mac, rfp);
 				}
 				// Details are requested only after the list arrives. communityList therefore
@@ -458,7 +456,7 @@ public class WiseHttpHandler extends Thread
 			{
 				for (WiseRFingerPrint rfp : (List<WiseRFingerPrint>) listRFfp)
 				{
-					String mac = ((CellSiteDetails) rfp.getCellDetails().get(0)).getMacAddress();
+					String mac = rfp.getCellDetails().get(0).getMacAddress();
 					communityList.put(mac, rfp);
 				}
 				// The callback gets null, and the results are read through getListCommunity.
@@ -670,14 +668,14 @@ public class WiseHttpHandler extends Thread
 				{
 					Hotspot hs = gson.fromJson(hotspotStringArray.get(iIdx), Hotspot.class);
 					if (hs.getPages() == null || hs.getPages().isEmpty() || hs.getPages().get(0) == null
-							|| ((Page) hs.getPages().get(0)).getHtml() == null)
+							|| hs.getPages().get(0).getHtml() == null)
 					{
 						continue;
 					}
 					if (!ClickthroughLogininfo.isHsPartOfClickThroughBlackList(WiseWiFiService.getWiseService().mAppClsObj, hs.getSsid())
-							&& ClickthroughLogininfo.isPartOfParsingWords(WiseWiFiService.getWiseService().mAppClsObj, ((Page) hs.getPages().get(0)).getHtml()))
+							&& ClickthroughLogininfo.isPartOfParsingWords(WiseWiFiService.getWiseService().mAppClsObj, hs.getPages().get(0).getHtml()))
 					{
-						if (hs.getPages().get(0) != null && ((Page) hs.getPages().get(0)).getHtml() != null)
+						if (hs.getPages().get(0) != null && hs.getPages().get(0).getHtml() != null)
 						{
 							// The JSON is parsed again, so the list holds a fresh object rather
 							// than hs.

@@ -11,7 +11,6 @@ import com.cyvivik.wifi.SmartWiFiLog;
 import com.cyvivik.wifi.WiseApplicationClass;
 import com.cyvivik.wifi.WiseWiFiService;
 import com.cyvivik.wifi.clickthroughlogin.ClickthroughLogininfo;
-import com.cyvivik.wifi.common.CellSiteInfo;
 import com.cyvivik.wifi.common.ScanResults;
 import com.cyvivik.wifi.model.AutoLoginHotspot;
 import com.cyvivik.wifi.model.LocationInfo;
@@ -299,7 +298,7 @@ public class WisePingTestFailedState implements WiseWiFiService.State {
             // get(0) on an empty cell-site list throws rather than returning null. The cell site
             // ID stays 0 only when the list is null or its first entry is null.
             if (wrapper.getCellSiteDetails().get(0) != null) {
-                iCellsiteId = ((CellSiteInfo) wrapper.getCellSiteDetails().get(0)).getCellSiteId();
+                iCellsiteId = wrapper.getCellSiteDetails().get(0).getCellSiteId();
             }
         }
 

@@ -3,7 +3,6 @@ package com.cyvivik.wifi.wisestates;
 import com.cyvivik.wifi.SmartWiFiLog;
 import com.cyvivik.wifi.WiseApplicationClass;
 import com.cyvivik.wifi.WiseWiFiService;
-import com.cyvivik.wifi.common.ScanResults;
 
 public class WisePingTestPassedState implements WiseWiFiService.State {
 
@@ -21,7 +20,7 @@ public class WisePingTestPassedState implements WiseWiFiService.State {
             mAppClsObj.setClickThrough(false);
             // Guards get(0) against an empty list.
             if (!mAppClsObj.getAList().isEmpty()) {
-                ((ScanResults) mAppClsObj.getAList().get(0)).setPingResult(true);
+                mAppClsObj.getAList().get(0).setPingResult(true);
             }
 
             if (wrapper.isHSOpen(wrapper.getConnectedcapabilityInfo(wrapper.getConnectedBSSID()))) {
