@@ -24,7 +24,7 @@ public class WiseEncryptDecrypt
 	private static final String TAG = "WiseED";
 		
 	// Value for key string
-	private static final String valueForKeyString = "AES";
+	private static final String AES_ALGORITHM = "AES";
 	
 	private static final char[] HEX_CHARS = "0123456789abcdef".toCharArray();
 	
@@ -163,13 +163,13 @@ public class WiseEncryptDecrypt
 	            rng = SecureRandom.getInstance("SHA1PRNG");
 		        rng.setSeed(byteBSSIDValue);
 
-	            kg = KeyGenerator.getInstance(valueForKeyString);
+	            kg = KeyGenerator.getInstance(AES_ALGORITHM);
 		        kg.init(128, rng);
 
 	            byteEncodedKeyValue = kg.generateKey().getEncoded();
 
 	            secretKeySpec = new SecretKeySpec(
-	                byteEncodedKeyValue, valueForKeyString);
+	                byteEncodedKeyValue, AES_ALGORITHM);
 		    }
 		    
 		    catch(NoSuchAlgorithmException e)
@@ -217,7 +217,7 @@ public class WiseEncryptDecrypt
              Cipher            cipher;
              byte[]            encryptedOrigValue;
 
-             cipher = Cipher.getInstance(valueForKeyString);
+             cipher = Cipher.getInstance(AES_ALGORITHM);
              cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
              encryptedOrigValue = cipher.doFinal(strOrigValue.getBytes());
              strValue = convertToHex(encryptedOrigValue);
@@ -293,7 +293,7 @@ public class WiseEncryptDecrypt
             {
                Cipher    cipher;
 
-               cipher = Cipher.getInstance(valueForKeyString);
+               cipher = Cipher.getInstance(AES_ALGORITHM);
                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
                strDecryptedValue = new String(cipher.doFinal(encryptedValue));
             }

@@ -699,59 +699,59 @@ public class WiseContentManager extends Activity {
 	 */
 	private ScanResults getMySpotRecord(Cursor mCursor, String ssid )
 	{
-		ScanResults sr_face = new ScanResults();
-		sr_face.setSSID(ssid);
+		ScanResults scanRecord = new ScanResults();
+		scanRecord.setSSID(ssid);
 
-		int iTempInt;
-		iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SNO");
-		sr_face.setSNo(mCursor.getInt(iTempInt));
+		int columnIndex;
+		columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SNO");
+		scanRecord.setSNo(mCursor.getInt(columnIndex));
 
-		iTempInt = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
-		sr_face.setBSSID(mCursor.getString(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
+		scanRecord.setBSSID(mCursor.getString(columnIndex));
 
-		iTempInt = mCursor.getColumnIndexOrThrow("NET_ID");
-		sr_face.setNetworkId(mCursor.getInt(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("NET_ID");
+		scanRecord.setNetworkId(mCursor.getInt(columnIndex));
 		
-		iTempInt = mCursor.getColumnIndexOrThrow("NET_ID");
-		sr_face.setPrompt(mCursor.getInt(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("NET_ID");
+		scanRecord.setPrompt(mCursor.getInt(columnIndex));
 		
-		LastUsedStruct last_used_struct = GetLastUsedData( sr_face.getBSSID() );
-		int iTimesConnected = GetTimesCount( sr_face.getBSSID() );
-		int iTimesFailed = GetTimesFail( sr_face.getBSSID() );
+		LastUsedStruct last_used_struct = GetLastUsedData( scanRecord.getBSSID() );
+		int iTimesConnected = GetTimesCount( scanRecord.getBSSID() );
+		int iTimesFailed = GetTimesFail( scanRecord.getBSSID() );
 		
 		// The tracker counts are copied only when a last-used value exists, so records without one
 		// keep the ScanResults defaults for times connected and failed.
 		if( last_used_struct != null && last_used_struct.LastUsed != null )
 		{
-			sr_face.setLastUsed(last_used_struct.LastUsed);
-			sr_face.setTimesConnected( Integer.toString(iTimesConnected) );
-			sr_face.setTimesFailed( Integer.toString(iTimesFailed) );
+			scanRecord.setLastUsed(last_used_struct.LastUsed);
+			scanRecord.setTimesConnected( Integer.toString(iTimesConnected) );
+			scanRecord.setTimesFailed( Integer.toString(iTimesFailed) );
 		}
 		
-		iTempInt = mCursor.getColumnIndexOrThrow("LAT");
-		sr_face.setLatitude( mCursor.getDouble(iTempInt) );
+		columnIndex = mCursor.getColumnIndexOrThrow("LAT");
+		scanRecord.setLatitude( mCursor.getDouble(columnIndex) );
 		
-		iTempInt = mCursor.getColumnIndexOrThrow("LONG");
-		sr_face.setLongitude( mCursor.getDouble(iTempInt) );
+		columnIndex = mCursor.getColumnIndexOrThrow("LONG");
+		scanRecord.setLongitude( mCursor.getDouble(columnIndex) );
 		
-		iTempInt = mCursor.getColumnIndexOrThrow("PASSWORD");
-		String strPsExFdb = mCursor.getString(iTempInt);
+		columnIndex = mCursor.getColumnIndexOrThrow("PASSWORD");
+		String strPsExFdb = mCursor.getString(columnIndex);
 		String strPsUnEx;
 		// Decryption is attempted only for a non-empty stored value, and the result is kept only
 		// when it is non-empty as well. Otherwise the unencrypted password is left unset.
 		if( strPsExFdb != null && strPsExFdb.length() > 0 )
 		{
-			strPsUnEx = sr_face.getMySpotPasswordDecrypt(strPsExFdb);
+			strPsUnEx = scanRecord.getMySpotPasswordDecrypt(strPsExFdb);
 			if( strPsUnEx != null && strPsUnEx.length() > 0 )
 			{
-				sr_face.setMySpotPasswordUnEx(strPsUnEx);
+				scanRecord.setMySpotPasswordUnEx(strPsUnEx);
 			}
 		}
 		
-		sr_face.setMyspot(true);
+		scanRecord.setMyspot(true);
 		
-		iTempInt = mCursor.getColumnIndexOrThrow("CAPABILITIES");
-		String strCapabilities = mCursor.getString(iTempInt);
+		columnIndex = mCursor.getColumnIndexOrThrow("CAPABILITIES");
+		String strCapabilities = mCursor.getString(columnIndex);
 		String strCapabilitiesActual = strCapabilities;
 
 		// The tag "added:::" is 8 characters, so a length of at least 8 keeps substring(0, 8) in
@@ -762,7 +762,7 @@ public class WiseContentManager extends Activity {
 			String strFirst8Chars = strCapabilities.substring(0, 8);
 			if( strFirst8Chars.equals("added:::") )
 			{
-				sr_face.setMyspotAdded(true);
+				scanRecord.setMyspotAdded(true);
 				int iLastPos = strCapabilities.length();
 				int iLenActual = iLastPos - 8;
 				if( iLenActual > 0 )
@@ -775,32 +775,32 @@ public class WiseContentManager extends Activity {
 				}
 			}
 		}
-		sr_face.setCapabilities(strCapabilitiesActual);
+		scanRecord.setCapabilities(strCapabilitiesActual);
 		
-		iTempInt = mCursor.getColumnIndexOrThrow("PHONE_NUMBERS");
-		sr_face.setPhoneNum(mCursor.getString(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("PHONE_NUMBERS");
+		scanRecord.setPhoneNum(mCursor.getString(columnIndex));
 
-		iTempInt = mCursor.getColumnIndexOrThrow("CONNECTION_MSG");
-		sr_face.setConnectMsg(mCursor.getString(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("CONNECTION_MSG");
+		scanRecord.setConnectMsg(mCursor.getString(columnIndex));
 
-		iTempInt = mCursor.getColumnIndexOrThrow("DISCONNECTION_MSG");
-		sr_face.setDisConnectMsg(mCursor.getString(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("DISCONNECTION_MSG");
+		scanRecord.setDisConnectMsg(mCursor.getString(columnIndex));
 
-		iTempInt = mCursor.getColumnIndexOrThrow("MSG_SEND_CRITERIA");
-		sr_face.setMessageSendCriteria(mCursor.getInt(iTempInt));
+		columnIndex = mCursor.getColumnIndexOrThrow("MSG_SEND_CRITERIA");
+		scanRecord.setMessageSendCriteria(mCursor.getInt(columnIndex));
 
-        iTempInt = mCursor.getColumnIndexOrThrow("NICKNAME");
-        sr_face.setNickname(mCursor.getString(iTempInt));
+        columnIndex = mCursor.getColumnIndexOrThrow("NICKNAME");
+        scanRecord.setNickname(mCursor.getString(columnIndex));
 
-        iTempInt = mCursor.getColumnIndexOrThrow("LABEL");
-        String label = mCursor.getString(iTempInt);
+        columnIndex = mCursor.getColumnIndexOrThrow("LABEL");
+        String label = mCursor.getString(columnIndex);
         // HotspotLabel.valueOf throws on text that names no constant. The exception reaches the
         // caller's catch, which ends that caller's read.
         if (label != null) {
-            sr_face.setHotspotLabel(HotspotLabel.valueOf(label));
+            scanRecord.setHotspotLabel(HotspotLabel.valueOf(label));
         }
 
-		return sr_face;
+		return scanRecord;
 	}
 	
 	/**
@@ -811,7 +811,7 @@ public class WiseContentManager extends Activity {
 	 * @return ArrayList of configlist records if record exist or null.
 	 */
 	public ArrayList<ScanResults> getMySpotRecord(String ssid, String bssid) {
-		int iTempInt;
+		int columnIndex;
 		Cursor mCursor = null;
 		String bssidUnEx, ssidUnEx;
 		ArrayList<ScanResults> list = null;
@@ -824,10 +824,10 @@ public class WiseContentManager extends Activity {
 				list = new ArrayList<ScanResults>();
 				mCursor.moveToFirst();
 				do {
-					iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SSID");
-					ssidUnEx = mCursor.getString(iTempInt);
-					iTempInt = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
-					bssidUnEx = mCursor.getString(iTempInt);
+					columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SSID");
+					ssidUnEx = mCursor.getString(columnIndex);
+					columnIndex = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
+					bssidUnEx = mCursor.getString(columnIndex);
 					if( bssidUnEx != null )
 					{
 						if( bssidUnEx.equals(bssid) )
@@ -867,10 +867,10 @@ public class WiseContentManager extends Activity {
 	 * @return ScanResults struct if record exist or null.
 	 */
 	public ScanResults getMySpotRecordBssid(String bssid) {
-		int iTempInt;
+		int columnIndex;
 		Cursor mCursor = null;
 		String bssidUnEx;
-		ScanResults sr_face = null;
+		ScanResults scanRecord = null;
 
 		try {
 
@@ -889,71 +889,71 @@ public class WiseContentManager extends Activity {
 
 				mCursor.moveToFirst();
 				do {
-					iTempInt = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
-					bssidUnEx = mCursor.getString(iTempInt);
+					columnIndex = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
+					bssidUnEx = mCursor.getString(columnIndex);
 					if( bssidUnEx != null )
 					{
 						if( bssidUnEx.equals(bssid) )
 						{
-							sr_face = new ScanResults();
-							iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SSID");
-							sr_face.setSSID( mCursor.getString(iTempInt) );
+							scanRecord = new ScanResults();
+							columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SSID");
+							scanRecord.setSSID( mCursor.getString(columnIndex) );
 
-							iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SNO");
-							sr_face.setSNo(mCursor.getInt(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SNO");
+							scanRecord.setSNo(mCursor.getInt(columnIndex));
 
-							sr_face.setBSSID(bssid);
+							scanRecord.setBSSID(bssid);
 
-							iTempInt = mCursor.getColumnIndexOrThrow("TIMES_CONNECTED");
-							sr_face.setTimesConnected(mCursor.getString(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("TIMES_CONNECTED");
+							scanRecord.setTimesConnected(mCursor.getString(columnIndex));
 
-							iTempInt = mCursor.getColumnIndexOrThrow("TIMES_FAILED");
-							sr_face.setTimesFailed(mCursor.getString(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("TIMES_FAILED");
+							scanRecord.setTimesFailed(mCursor.getString(columnIndex));
 
-							iTempInt = mCursor.getColumnIndexOrThrow("LAST_USED");
-							sr_face.setLastUsed(mCursor.getString(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("LAST_USED");
+							scanRecord.setLastUsed(mCursor.getString(columnIndex));
 
-							iTempInt = mCursor.getColumnIndexOrThrow("NET_ID");
-							sr_face.setNetworkId(mCursor.getInt(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("NET_ID");
+							scanRecord.setNetworkId(mCursor.getInt(columnIndex));
 							
-							iTempInt = mCursor.getColumnIndexOrThrow("LAT");
-							sr_face.setLatitude( mCursor.getDouble(iTempInt) );
+							columnIndex = mCursor.getColumnIndexOrThrow("LAT");
+							scanRecord.setLatitude( mCursor.getDouble(columnIndex) );
 							
-							iTempInt = mCursor.getColumnIndexOrThrow("LONG");
-							sr_face.setLongitude( mCursor.getDouble(iTempInt) );
+							columnIndex = mCursor.getColumnIndexOrThrow("LONG");
+							scanRecord.setLongitude( mCursor.getDouble(columnIndex) );
 
-							iTempInt = mCursor.getColumnIndexOrThrow("ACCURACY");
-							sr_face.setAccuracy( mCursor.getFloat(iTempInt) );
+							columnIndex = mCursor.getColumnIndexOrThrow("ACCURACY");
+							scanRecord.setAccuracy( mCursor.getFloat(columnIndex) );
 
-							iTempInt = mCursor.getColumnIndexOrThrow("PASSWORD");
-							String strPsExFdb = mCursor.getString(iTempInt);
+							columnIndex = mCursor.getColumnIndexOrThrow("PASSWORD");
+							String strPsExFdb = mCursor.getString(columnIndex);
 
-							iTempInt = mCursor.getColumnIndexOrThrow("PHONE_NUMBERS");
-							sr_face.setPhoneNum(mCursor.getString(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("PHONE_NUMBERS");
+							scanRecord.setPhoneNum(mCursor.getString(columnIndex));
 
-							iTempInt = mCursor.getColumnIndexOrThrow("CONNECTION_MSG");
-							sr_face.setConnectMsg(mCursor.getString(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("CONNECTION_MSG");
+							scanRecord.setConnectMsg(mCursor.getString(columnIndex));
 
-							iTempInt = mCursor.getColumnIndexOrThrow("DISCONNECTION_MSG");
-							sr_face.setDisConnectMsg(mCursor.getString(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("DISCONNECTION_MSG");
+							scanRecord.setDisConnectMsg(mCursor.getString(columnIndex));
 
-							iTempInt = mCursor.getColumnIndexOrThrow("MSG_SEND_CRITERIA");
-							sr_face.setMessageSendCriteria(mCursor.getInt(iTempInt));
+							columnIndex = mCursor.getColumnIndexOrThrow("MSG_SEND_CRITERIA");
+							scanRecord.setMessageSendCriteria(mCursor.getInt(columnIndex));
 
 							String strPsUnEx;
 							if( strPsExFdb != null && strPsExFdb.length() > 0 )
 							{
-								strPsUnEx = sr_face.getMySpotPasswordDecrypt(strPsExFdb);
+								strPsUnEx = scanRecord.getMySpotPasswordDecrypt(strPsExFdb);
 								if( strPsUnEx != null && strPsUnEx.length() > 0 )
 								{
-									sr_face.setMySpotPasswordUnEx(strPsUnEx);
+									scanRecord.setMySpotPasswordUnEx(strPsUnEx);
 								}
 							}
 							
-							sr_face.setMyspot(true);
+							scanRecord.setMyspot(true);
 							
-							iTempInt = mCursor.getColumnIndexOrThrow("CAPABILITIES");
-							String strCapabilities = mCursor.getString(iTempInt);
+							columnIndex = mCursor.getColumnIndexOrThrow("CAPABILITIES");
+							String strCapabilities = mCursor.getString(columnIndex);
 							String strCapabilitiesActual = strCapabilities;
 
 							// Same "added:::" tag handling as in getMySpotRecord(Cursor, String):
@@ -964,7 +964,7 @@ public class WiseContentManager extends Activity {
 								String strFirst8Chars = strCapabilities.substring(0, 8);
 								if( strFirst8Chars.equals("added:::") )
 								{
-									sr_face.setMyspotAdded(true);
+									scanRecord.setMyspotAdded(true);
 									int iLastPos = strCapabilities.length();
 									int iLenActual = iLastPos - 8;
 									if( iLenActual > 0 )
@@ -977,14 +977,14 @@ public class WiseContentManager extends Activity {
 									}
 								}
 							}
-							sr_face.setCapabilities(strCapabilitiesActual);
+							scanRecord.setCapabilities(strCapabilitiesActual);
 
-                            iTempInt = mCursor.getColumnIndexOrThrow("NICKNAME");
-                            sr_face.setNickname(mCursor.getString(iTempInt));
+                            columnIndex = mCursor.getColumnIndexOrThrow("NICKNAME");
+                            scanRecord.setNickname(mCursor.getString(columnIndex));
 
                             String label = mCursor.getString(mCursor.getColumnIndexOrThrow("LABEL"));
                             if (label != null) {
-                                sr_face.setHotspotLabel(HotspotLabel.valueOf(label));
+                                scanRecord.setHotspotLabel(HotspotLabel.valueOf(label));
                             }
 
 							// Stops at the first match, so later rows with the same BSSID are
@@ -1002,7 +1002,7 @@ public class WiseContentManager extends Activity {
 		    }
 		}
 
-		return sr_face;
+		return scanRecord;
 	}
 
 	/**
@@ -1012,9 +1012,9 @@ public class WiseContentManager extends Activity {
 	 * @return ScanResults struct if record exist or null.
 	 */
 	public ScanResults getBadHotspotRecordBssid(String bssid) {
-		int iTempInt;
+		int columnIndex;
 		Cursor mCursor = null;
-		ScanResults sr_face = null;
+		ScanResults scanRecord = null;
 
 		try {
 
@@ -1023,18 +1023,18 @@ public class WiseContentManager extends Activity {
 			// Only the first matching row is read, and only BSSID, SSID and last attempt are
 			// filled in.
 			if (mCursor == null || mCursor.getCount() <= 0)
-					return sr_face;
+					return scanRecord;
 
 			// The record is created only after a row is known to exist, so the method returns null
 			// when none matches.
-			sr_face = new ScanResults();
+			scanRecord = new ScanResults();
 			mCursor.moveToFirst();
-			sr_face.setBSSID(bssid);
-			iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SSID");
-			sr_face.setSSID( mCursor.getString(iTempInt) );
+			scanRecord.setBSSID(bssid);
+			columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SSID");
+			scanRecord.setSSID( mCursor.getString(columnIndex) );
 
-			iTempInt = mCursor.getColumnIndexOrThrow("WIFI_LASTATTEMP");
-			sr_face.setLastAttempt( mCursor.getString(iTempInt) );
+			columnIndex = mCursor.getColumnIndexOrThrow("WIFI_LASTATTEMP");
+			scanRecord.setLastAttempt( mCursor.getString(columnIndex) );
 		} catch (Exception e) {
 			SmartWiFiLog.e(TAG, "getBadHotspotRecordBssid: " + e.getMessage(), e);
 		} finally {
@@ -1043,7 +1043,7 @@ public class WiseContentManager extends Activity {
 			}
 		}
 
-		return sr_face;
+		return scanRecord;
 	}
 
 	/**
@@ -1053,7 +1053,7 @@ public class WiseContentManager extends Activity {
 	 * @return Bssid, if record exist or null.
 	 */
 	public String getMySpotBssidOnSno(String sno) {
-		int iTempInt;
+		int columnIndex;
 		Cursor mCursor = null;
 		String snoUnEx, bssidUnEx=null;
 
@@ -1067,14 +1067,14 @@ public class WiseContentManager extends Activity {
 
 			mCursor.moveToFirst();
 			do {
-				iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SNO");
-				snoUnEx = mCursor.getString(iTempInt);
+				columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SNO");
+				snoUnEx = mCursor.getString(columnIndex);
 				// WIFI_SNO is compared as text, so "7" and "07" do not match. The first matching
 				// row wins.
 				if( snoUnEx.equals(sno) )
 				{
-					iTempInt = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
-					bssidUnEx = mCursor.getString(iTempInt);
+					columnIndex = mCursor.getColumnIndexOrThrow("WIFI_BSSID");
+					bssidUnEx = mCursor.getString(columnIndex);
 					break;
 				}
 			} while (mCursor.moveToNext());
@@ -1096,7 +1096,7 @@ public class WiseContentManager extends Activity {
 	 * @return Ex Password, if record exist or null.
 	 */
 	public String getMySpotPasswordExOnSno(String sno) {
-		int iTempInt;
+		int columnIndex;
 		Cursor mCursor = null;
 		String snoUnEx, strPsExFdb=null;
 
@@ -1110,14 +1110,14 @@ public class WiseContentManager extends Activity {
 
 			mCursor.moveToFirst();
 			do {
-				iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SNO");
-				snoUnEx = mCursor.getString(iTempInt);
+				columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SNO");
+				snoUnEx = mCursor.getString(columnIndex);
 				// The PASSWORD column is returned as stored, without getMySpotPasswordDecrypt. An
 				// empty stored value is turned into null, so callers only test for null.
 				if( snoUnEx.equals(sno) )
 				{
-					iTempInt = mCursor.getColumnIndexOrThrow("PASSWORD");
-					strPsExFdb = mCursor.getString(iTempInt);
+					columnIndex = mCursor.getColumnIndexOrThrow("PASSWORD");
+					strPsExFdb = mCursor.getString(columnIndex);
 					if( strPsExFdb == null || strPsExFdb.length() <= 0 )
 					{
 						strPsExFdb = null;
@@ -1143,75 +1143,75 @@ public class WiseContentManager extends Activity {
 	 * @return ScanResults struct containing record if exist or null.
 	 */
     public ScanResults getOppurtunityRecord(String bssid) {
-        int iTempInt;
+        int columnIndex;
         boolean bFoundInHotSpotTrackerTable = false;
         Cursor mCursor = null;
 
-        ScanResults sr_face = null;
+        ScanResults scanRecord = null;
 
         try {
             mCursor = context.getContentResolver().query(mUriOppurtunitytable, null,
                     "WIFI_BSSID=?", new String[] { String.valueOf(bssid) }, null);
 
             if (mCursor != null && mCursor.getCount() > 0) {
-                sr_face = new ScanResults();
+                scanRecord = new ScanResults();
                 mCursor.moveToFirst();
-                sr_face.setBSSID(bssid);
+                scanRecord.setBSSID(bssid);
 
-                iTempInt = mCursor.getColumnIndexOrThrow("WIFI_SSID");
-                sr_face.setSSID(mCursor.getString(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("WIFI_SSID");
+                scanRecord.setSSID(mCursor.getString(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("OPPURTUNITY_LAC");
-                sr_face.setLAC(mCursor.getInt(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("OPPURTUNITY_LAC");
+                scanRecord.setLAC(mCursor.getInt(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("TIMES_SEEN");
-                String strTimesSeen = mCursor.getString(iTempInt);
+                columnIndex = mCursor.getColumnIndexOrThrow("TIMES_SEEN");
+                String strTimesSeen = mCursor.getString(columnIndex);
                 // TIMES_SEEN is stored both as times connected and, further down, as times seen,
                 // and COMMUNITY goes into the last-used field.
-                sr_face.setTimesConnected(strTimesSeen);
+                scanRecord.setTimesConnected(strTimesSeen);
 
-                iTempInt = mCursor.getColumnIndexOrThrow("COMMUNITY");
-                sr_face.setLastUsed(mCursor.getString(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("COMMUNITY");
+                scanRecord.setLastUsed(mCursor.getString(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("CAPABILITIES");
-                sr_face.setCapabilities(mCursor.getString(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("CAPABILITIES");
+                scanRecord.setCapabilities(mCursor.getString(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("PROMPT");
-                sr_face.setPrompt(mCursor.getInt(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("PROMPT");
+                scanRecord.setPrompt(mCursor.getInt(columnIndex));
 
                 // Location Details comes from Opportunite table.
 
-                iTempInt = mCursor.getColumnIndexOrThrow("LAT");
-                sr_face.setLatitude(mCursor.getDouble(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("LAT");
+                scanRecord.setLatitude(mCursor.getDouble(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("LONG");
-                sr_face.setLongitude(mCursor.getDouble(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("LONG");
+                scanRecord.setLongitude(mCursor.getDouble(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("ACCURACY");
-                sr_face.setAccuracy(mCursor.getFloat(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("ACCURACY");
+                scanRecord.setAccuracy(mCursor.getFloat(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("OPPURTUNITY_PROVIDER");
-                sr_face.setLocationProvider(mCursor.getString(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("OPPURTUNITY_PROVIDER");
+                scanRecord.setLocationProvider(mCursor.getString(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("OPPURTUNITY_IS_LOCATION_POPULATED");
-                sr_face.setLocationInfoPopulated(mCursor.getInt(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("OPPURTUNITY_IS_LOCATION_POPULATED");
+                scanRecord.setLocationInfoPopulated(mCursor.getInt(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("RATING");
-                sr_face.setRating(mCursor.getInt(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("RATING");
+                scanRecord.setRating(mCursor.getInt(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("LAST_NOTIFY_TIME");
-                sr_face.setLastNotificationTime(mCursor.getLong(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("LAST_NOTIFY_TIME");
+                scanRecord.setLastNotificationTime(mCursor.getLong(columnIndex));
 
-                sr_face.setTimesSeen(strTimesSeen);
+                scanRecord.setTimesSeen(strTimesSeen);
 
-                iTempInt = mCursor.getColumnIndexOrThrow("OPPURTUNITY_LAST_TIME_SEEN");
-                sr_face.setLastTimeSeen(mCursor.getLong(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("OPPURTUNITY_LAST_TIME_SEEN");
+                scanRecord.setLastTimeSeen(mCursor.getLong(columnIndex));
 
-                iTempInt = mCursor.getColumnIndexOrThrow("IS_SENT_TO_SERVER");
-                sr_face.setIsSentToServer(mCursor.getInt(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("IS_SENT_TO_SERVER");
+                scanRecord.setIsSentToServer(mCursor.getInt(columnIndex));
                 
-                iTempInt = mCursor.getColumnIndexOrThrow("LAST_TIME_SEEN_TIMEZONE");
-                sr_face.setLastTimeSeenTimeZone(mCursor.getString(iTempInt));
+                columnIndex = mCursor.getColumnIndexOrThrow("LAST_TIME_SEEN_TIMEZONE");
+                scanRecord.setLastTimeSeenTimeZone(mCursor.getString(columnIndex));
 
                 // LAST SEEN comes from HOTSPOT TABLE.
 
@@ -1234,7 +1234,7 @@ public class WiseContentManager extends Activity {
                     String strCurrentDateTime = m_dateFormat1.format(dt);
                     strLastSeenDate = strCurrentDateTime;
                 }
-                sr_face.setLastSeen(strLastSeenDate);
+                scanRecord.setLastSeen(strLastSeenDate);
             }
         } catch (Exception e) {
             SmartWiFiLog.e(TAG, "getOppurtunityRecord: " + e.getMessage(), e);
@@ -1246,14 +1246,14 @@ public class WiseContentManager extends Activity {
 
         // The insert runs outside the try, after the cursor is closed, so any exception it throws
         // reaches the caller. It also runs when an exception stopped the read part-way, because
-        // sr_face may already exist with only some fields set.
-        if (!bFoundInHotSpotTrackerTable && sr_face != null) {
+        // scanRecord may already exist with only some fields set.
+        if (!bFoundInHotSpotTrackerTable && scanRecord != null) {
             // HotSpot Tracker table does not have a record for this bssid.
             // So insert into hotspot tracker table.
-            InsertIntoHotspotTrackerTable(sr_face, "opportunity", 1, 0);
+            InsertIntoHotspotTrackerTable(scanRecord, "opportunity", 1, 0);
         }
 
-        return sr_face;
+        return scanRecord;
     }
 
 /**Class name- WiseContentManager
@@ -1269,7 +1269,7 @@ Parent- Activity
 	public synchronized ArrayList<FailedUsageUploadInfo> getFailedUsageUploadList() 
 	{
 		Cursor mCursor = null;
-		ArrayList<FailedUsageUploadInfo> headlines1 = null;
+		ArrayList<FailedUsageUploadInfo> failedUploads = null;
 		Uri mUriFailedUsageUpload = WiseData.WiseDatabase.CONTENT_URI_FAILED_USAGE_UPLOADS;
 		
 		try
@@ -1278,7 +1278,7 @@ Parent- Activity
 
 			if(mCursor != null && mCursor.getCount() > 0)
 			{
-				headlines1 = new ArrayList<FailedUsageUploadInfo>();
+				failedUploads = new ArrayList<FailedUsageUploadInfo>();
 				// The count check above guarantees a first row, so the do-while body always runs
 				// at least once on valid data.
 				mCursor.moveToFirst();
@@ -1293,7 +1293,7 @@ Parent- Activity
 					failedUploadInfo.setFailedUsageUpload(failedUpload);
 					
 					DataUsageRecorder.printLogInfo("in WiseContentManager.getFailedUsageUploadList" + " getting from failed usage failedIndex: " +  failedUploadInfo.getFailedUsageIndex() + " and failedUpload = " + failedUploadInfo.getFailedUsageUpload());
-					headlines1.add(failedUploadInfo);	
+					failedUploads.add(failedUploadInfo);	
 				}
 				while(mCursor.moveToNext());
 			}	
@@ -1312,7 +1312,7 @@ Parent- Activity
 				mCursor.close();
 		}
 		
-		return headlines1;
+		return failedUploads;
 	}
 	
 	/**
@@ -2592,9 +2592,9 @@ Parent- Activity
                 mCursor.moveToFirst();
                 do {
 
-                    String Database_BSSID = mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_SSID"));
+                    String storedSsid = mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_SSID"));
 
-                    if (Database_BSSID.trim().equals(tofind.trim())) {
+                    if (storedSsid.trim().equals(tofind.trim())) {
                         sd.setBSSID(mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_BSSID")));
                         sd.setSSID(mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_SSID")));
                         sd.setCapabilities(mCursor.getString(mCursor.getColumnIndexOrThrow("WIFI_CAPABILITY")));

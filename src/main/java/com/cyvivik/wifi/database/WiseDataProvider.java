@@ -730,7 +730,7 @@ public class WiseDataProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues initialValues) {
 
-		Uri noteUri = null;
+		Uri rowUri = null;
 		long WifirowId = 0;
 		long myspotID = 0;
 		long RFFingerPrintId = 0;
@@ -762,8 +762,8 @@ public class WiseDataProvider extends ContentProvider {
 			// Row ids start at 1. insert() returns -1 on failure, so only a positive id yields a
 			// URI and a notification.
 			if (WifirowId > 0) {
-				noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI, WifirowId);
-				getContext().getContentResolver().notifyChange(noteUri, null);
+				rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI, WifirowId);
+				getContext().getContentResolver().notifyChange(rowUri, null);
 			}
 			break;
 
@@ -781,8 +781,8 @@ public class WiseDataProvider extends ContentProvider {
 		case RF:
 			RFFingerPrintId = db.insert(RFFINGERPRINT_TABLE_NAME, "WIFI_BSSID", values);
 			if (RFFingerPrintId > 0) {
-				noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_RF, RFFingerPrintId);
-				getContext().getContentResolver().notifyChange(noteUri, null);
+				rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_RF, RFFingerPrintId);
+				getContext().getContentResolver().notifyChange(rowUri, null);
 			}
 			break;
 
@@ -792,8 +792,8 @@ public class WiseDataProvider extends ContentProvider {
 			// insert() then returns -1 and this method returns null.
 			myspotID = db.insert(MYSPOT_TABLE_NAME, "WIFI_SSID", values);
 			if (myspotID > 0) {
-				noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_MYSPOT, myspotID);
-				getContext().getContentResolver().notifyChange(noteUri, null);
+				rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_MYSPOT, myspotID);
+				getContext().getContentResolver().notifyChange(rowUri, null);
 			}
 			break;
 
@@ -804,8 +804,8 @@ public class WiseDataProvider extends ContentProvider {
 				oppurtunityid = db.insert(OPPURTUNITY_TABLE_NAME, "WIFI_BSSID", values);
 
 				if (oppurtunityid > 0) {
-					noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_OPPURTUNITY, oppurtunityid);
-					getContext().getContentResolver().notifyChange(noteUri, null);
+					rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_OPPURTUNITY, oppurtunityid);
+					getContext().getContentResolver().notifyChange(rowUri, null);
 				}
 
 			} catch (Exception e) {
@@ -820,8 +820,8 @@ public class WiseDataProvider extends ContentProvider {
 			hottrackid = db.insert(HOTSPOT_TRACKER_TABLE_NAME, "HT_BSSID", values);
 
 			if (hottrackid > 0) {
-				noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_HOT_TRACK, hottrackid);
-				getContext().getContentResolver().notifyChange(noteUri, null);
+				rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_HOT_TRACK, hottrackid);
+				getContext().getContentResolver().notifyChange(rowUri, null);
 			}
 			break;
 
@@ -830,8 +830,8 @@ public class WiseDataProvider extends ContentProvider {
 			rfsub = db.insert(FINGERPRINT_SUB_TABLE_NAME, "WIFI_BSSID", values);
 
 			if (rfsub > 0) {
-				noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_RF_SUB, rfsub);
-				getContext().getContentResolver().notifyChange(noteUri, null);
+				rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_RF_SUB, rfsub);
+				getContext().getContentResolver().notifyChange(rowUri, null);
 			}
 			break;
 
@@ -840,8 +840,8 @@ public class WiseDataProvider extends ContentProvider {
 				badhotspotrowId = db.insert(BADHOTSPOT_TABLE_NAME, "WIFI_BSSID", values);
 
 				if (badhotspotrowId > 0) {
-					noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_BADHOTSPOT, badhotspotrowId);
-					getContext().getContentResolver().notifyChange(noteUri, null);
+					rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_BADHOTSPOT, badhotspotrowId);
+					getContext().getContentResolver().notifyChange(rowUri, null);
 				}
 
 			} catch (Exception e) {
@@ -854,8 +854,8 @@ public class WiseDataProvider extends ContentProvider {
 				failedusagerowId = db.insert(FAILED_USAGE_TABLE_NAME, "FU_INDEX", values);
 
 				if (failedusagerowId > 0) {
-					noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_FAILED_USAGE_UPLOADS, failedusagerowId);
-					getContext().getContentResolver().notifyChange(noteUri, null);
+					rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_FAILED_USAGE_UPLOADS, failedusagerowId);
+					getContext().getContentResolver().notifyChange(rowUri, null);
 				}
 			} catch (Exception e) {
 				SmartWiFiLog.e(TAG, "insert: " + e.getMessage(), e);
@@ -867,8 +867,8 @@ public class WiseDataProvider extends ContentProvider {
 				// On success this id is CT_TRANSACTION_ID, so the URI addresses that transaction.
 				long clickThroughID = db.insert(CLICK_THROUGH_LOGIN_INFO_TABLE_NAME, "CT_TRANSACTION_ID", values);
 				if (clickThroughID > 0) {
-					noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_CLICK_THROUGH_LOGIN, clickThroughID);
-					getContext().getContentResolver().notifyChange(noteUri, null);
+					rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.CONTENT_URI_CLICK_THROUGH_LOGIN, clickThroughID);
+					getContext().getContentResolver().notifyChange(rowUri, null);
 				}
 			} catch (Exception e) {
 				SmartWiFiLog.e(TAG, "insert: " + e.getMessage(), e);
@@ -880,8 +880,8 @@ public class WiseDataProvider extends ContentProvider {
 				// A duplicate ACE_ID makes insert() return -1, so null is returned.
 				long entryID = db.insert(AUTO_CLICK_ENTRY_TABLE_NAME, "ACE_ID", values);
 				if (entryID > 0) {
-					noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.AUTO_CLICK_ENTRY_URI, entryID);
-					getContext().getContentResolver().notifyChange(noteUri, null);
+					rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.AUTO_CLICK_ENTRY_URI, entryID);
+					getContext().getContentResolver().notifyChange(rowUri, null);
 				}
 			} catch (Exception e) {
 				SmartWiFiLog.e(TAG, "insert: " + e.getMessage(), e);
@@ -892,8 +892,8 @@ public class WiseDataProvider extends ContentProvider {
 				// The table has no key, so the id is the rowid of the new event row.
 				long entryID = db.insert(USER_EVENT_TABLE_NAME, "EVENT_TYPE", values);
 				if (entryID > 0) {
-					noteUri = ContentUris.withAppendedId(WiseData.WiseDatabase.USER_EVENT_DATA_URI, entryID);
-					getContext().getContentResolver().notifyChange(noteUri, null);
+					rowUri = ContentUris.withAppendedId(WiseData.WiseDatabase.USER_EVENT_DATA_URI, entryID);
+					getContext().getContentResolver().notifyChange(rowUri, null);
 				}
 			} catch (Exception e) {
 				SmartWiFiLog.e(TAG, "insert: " + e.getMessage(), e);
@@ -907,7 +907,7 @@ public class WiseDataProvider extends ContentProvider {
 			throw new SQLException("Failed to insert row into " + uri);
 		}
 
-		return noteUri;
+		return rowUri;
 	}
 
 	@Override
@@ -1030,7 +1030,7 @@ public class WiseDataProvider extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		String finalWhere = "";
 		int count = 0;
-		String noteId = "";
+		String rowId = "";
 		// SQLiteDatabase.update throws IllegalArgumentException for null or empty values. Cases
 		// wrapped in try only log it; the others pass it to the caller.
 		switch (sUriMatcher.match(uri)) {
@@ -1044,7 +1044,7 @@ public class WiseDataProvider extends ContentProvider {
 		// Only this item code combines the id with the caller's clause.
 		case HOTSPOT_ID:
 			// From the incoming URI, get the note ID
-			noteId = uri.getPathSegments().get(1);
+			rowId = uri.getPathSegments().get(1);
 
 			/*
 			 * Starts creating the final WHERE clause by putting the
@@ -1052,7 +1052,7 @@ public class WiseDataProvider extends ContentProvider {
 			 * in the WHERE clause.
 			 */
 			finalWhere = 
-					"rowid=" + noteId;
+					"rowid=" + rowId;
 
 			// If there were additional selection criteria, append them to the final WHERE clause
 			if (!TextUtils.isEmpty(where)) {

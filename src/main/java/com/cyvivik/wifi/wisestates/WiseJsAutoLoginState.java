@@ -44,7 +44,7 @@ public class WiseJsAutoLoginState implements WiseWiFiService.State {
 	private static final String SUBMIT = "'].submit();})()";
 	private static final String BUTTON = "button";
 	private static final String FORM = "form";
-	private static final String THREE = "3";
+	private static final String JS_LOGIN_METHOD = "3";
 	private static final String DOT = ".";
 	private static final String DOCUMENT = "document.";
 	private static final String EMPTY_STRING = "";
@@ -77,7 +77,7 @@ public class WiseJsAutoLoginState implements WiseWiFiService.State {
 					// Only login method "3" entries are handled here. The first entry whose SSID
 					// matches with that method wins, and same-SSID entries with other methods are
 					// skipped.
-					if(autoLoginHotspot.getLoginMethod().equals(THREE)){
+					if(autoLoginHotspot.getLoginMethod().equals(JS_LOGIN_METHOD)){
 						//it is Java script Hotspot
 						matchedAutoLoginHotspot = autoLoginHotspot;
 						break;

@@ -86,7 +86,7 @@ public class WiseOppListPromptState implements WiseWiFiService.State {
                                                 
                                         if(!wrapper.isPartOfTempDoNotConnectList(opportunityListEntry.BSSID)) {
                                                 
-                                                long timeSinceLastNotification = (opportunityListEntry.getLastNotificationTime() + topHotspotNotificationThreshold);
+                                                long nextNotificationTime = (opportunityListEntry.getLastNotificationTime() + topHotspotNotificationThreshold);
                                                 // The buffer follows the latest last-notification
                                                 // time plus 2 minutes among matched entries, so any
                                                 // notification in the last 2 minutes holds back the
@@ -100,14 +100,14 @@ public class WiseOppListPromptState implements WiseWiFiService.State {
                                                 // buffer must have passed. With a last time of
                                                 // 1,000,000 and a threshold of 3,600,000, the entry
                                                 // is eligible from 4,600,000.
-                                                if (currentTime >= timeSinceLastNotification &&
+                                                if (currentTime >= nextNotificationTime &&
                                                                 currentTime > notificationBufferExpirationTime)
                                                 {
                                                         application.getPromptMeList().add(opportunityListEntry);
 						
                                                         // To get available entry from Prompt list
                                                         application.setConnectionData(opportunityListEntry);
-                                                        SmartWiFiLog.d(TAG, String.format("Notification will be displayed for BSSID %s - current time %s has exceeded next notification time of %s", opportunityListEntry.getBSSID(), currentTime, timeSinceLastNotification));
+                                                        SmartWiFiLog.d(TAG, String.format("Notification will be displayed for BSSID %s - current time %s has exceeded next notification time of %s", opportunityListEntry.getBSSID(), currentTime, nextNotificationTime));
                                                         // The new time is stored and persisted before the
                                                         // notification is displayed.
                                                         opportunityListEntry.setLastNotificationTime(currentTime);
