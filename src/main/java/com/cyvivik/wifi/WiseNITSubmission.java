@@ -281,9 +281,7 @@ public class WiseNITSubmission {
 		JSONObject WISE = new JSONObject();
 		WISE.put("WISE", Table_AP);
 
-		String m_HttpWifiPayload = WISE.toString();
-
-		return (m_HttpWifiPayload);
+		return WISE.toString();
 
 	} //end call try catch
 		catch (OutOfMemoryError e) {
@@ -457,9 +455,7 @@ public class WiseNITSubmission {
 			JSONObject WISE = new JSONObject();
 			WISE.put("WISE", Table_RF_FP);
 
-			String m_HttpPayload = WISE.toString();
-
-			return (m_HttpPayload);
+			return WISE.toString();
 
 		} // try
 		
@@ -591,9 +587,7 @@ public class WiseNITSubmission {
 			WISE.put("opportunity", Table_OppList);
 
 			SmartWiFiLog.d(TAG, "OPP " + WISE.toString());
-			String m_HttpWifiOppListPayload = WISE.toString();
-
-			return (m_HttpWifiOppListPayload);
+			return WISE.toString();
 		}
 		catch (OutOfMemoryError e) {
 			SmartWiFiLog.i( TAG,"WiseNITOppListSubmission : Exception");
@@ -697,9 +691,7 @@ public class WiseNITSubmission {
 			JSONObject WISE = new JSONObject();
 			WISE.put("opportunity", Table_OppList);
 
-			String m_HttpWifiOppListPayload = WISE.toString();
-
-			return (m_HttpWifiOppListPayload);
+			return WISE.toString();
 			}
 			return (null);
 		}

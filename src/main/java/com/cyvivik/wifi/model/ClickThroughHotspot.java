@@ -35,8 +35,7 @@ public class ClickThroughHotspot {
 	}
 	
 	public static ClickThroughHotspot create( int hotspotId, String ssid, String macAddress, int numberOfSteps, String specialInstructions, boolean hasDynamicVariables, boolean isActive, boolean isSuccessfull, boolean worksMultipleLocations) {
-		ClickThroughHotspot chtsp = new ClickThroughHotspot(hotspotId, ssid, macAddress, numberOfSteps, specialInstructions, hasDynamicVariables, isActive, isSuccessfull, worksMultipleLocations);
-		return chtsp;
+		return new ClickThroughHotspot(hotspotId, ssid, macAddress, numberOfSteps, specialInstructions, hasDynamicVariables, isActive, isSuccessfull, worksMultipleLocations);
 	}
 	
 	private List<ClickThroughHotspotStep> steps = new ArrayList<ClickThroughHotspotStep>();

@@ -35,8 +35,7 @@ private List<ClickThroughHotspotStepParameter> stepParameters = new ArrayList<Cl
 	}
 	
 	public static ClickThroughHotspotStep create( int stepId, int hotspotId, int stepNumber, String specialInstructions, boolean isActive, boolean hasDynamicVariables, boolean isValuePair, boolean isUrlDynamic, int numberOfUrls, int numberOfParameters, List<String> urls) {
-		ClickThroughHotspotStep chtsp = new ClickThroughHotspotStep(stepId, hotspotId, stepNumber, specialInstructions, isActive, hasDynamicVariables, isValuePair, isUrlDynamic, numberOfUrls, numberOfParameters, urls);
-		return chtsp;
+		return new ClickThroughHotspotStep(stepId, hotspotId, stepNumber, specialInstructions, isActive, hasDynamicVariables, isValuePair, isUrlDynamic, numberOfUrls, numberOfParameters, urls);
 	}
 	
 	private int stepId;

@@ -21,8 +21,7 @@ public class ClickThroughHotspotStepParameter {
 	}
 	
 	public static ClickThroughHotspotStepParameter create( int stepParameterId, int stepId, int hotspotId, String parameterKey, String parameterValue, String specialInstructions, String startPosistion, String endPosistion, boolean isActive, boolean isDynamicVariable) {
-		ClickThroughHotspotStepParameter chtsp = new ClickThroughHotspotStepParameter(stepParameterId, stepId, hotspotId, parameterKey, parameterValue, specialInstructions, startPosistion, endPosistion, isActive, isDynamicVariable);
-		return chtsp;
+		return new ClickThroughHotspotStepParameter(stepParameterId, stepId, hotspotId, parameterKey, parameterValue, specialInstructions, startPosistion, endPosistion, isActive, isDynamicVariable);
 	}
 	
 	private int stepParameterId;

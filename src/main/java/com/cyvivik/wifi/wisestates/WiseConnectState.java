@@ -33,12 +33,10 @@ public class WiseConnectState implements WiseWiFiService.State {
 		mAppClsObj = (WiseApplicationClass) wrapper.getApplication();
 		contentManager.init(mAppClsObj.getApplicationContext());
 		// While critical apps run, no connection is attempted and the machine returns to start.
-		boolean sshFlagStatus = wrapper.isCriticalAppsRunning();
-
 		/***
 		 * Do not attempt a connection while critical apps are running.
 		 */
-		if (sshFlagStatus) {
+		if (wrapper.isCriticalAppsRunning()) {
 			wrapper.setPrevState(WiseConnectState.class);
 			wrapper.setState(new WiseStartState());
 		} else {

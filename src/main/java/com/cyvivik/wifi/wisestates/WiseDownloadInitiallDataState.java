@@ -106,8 +106,7 @@ public class WiseDownloadInitiallDataState implements WiseWiFiService.State {
         if (initialDataCache.getLastUpdateTime() != 0 && mAppClsObj.getParamInfo().isAutoHtmlFeedbackOn()) {
             SmartWiFiLog.d(TAG, "Sending Updates to ClickThrough server table");
             try {
-                @SuppressWarnings("unused")
-                WiseHttpHandler autoRegHandler = new WiseHttpHandler(WiseHttpHandler.HttpTask.SUBMIT_AUTOCLICK_DETAIL_FROM_DB, 0, null);
+                new WiseHttpHandler(WiseHttpHandler.HttpTask.SUBMIT_AUTOCLICK_DETAIL_FROM_DB, 0, null);
             }catch(Exception e){
             	SmartWiFiLog.e(TAG, "execute: " + e.getMessage(), e);
             }
