@@ -58,7 +58,10 @@ public class WiseOppListPromptState implements WiseWiFiService.State {
 				
                ArrayList<ScanResults> scanArrayList = application.getScanListBySignalStrength();
 
-                // The buffer is taken over every matched entry before any entry is notified.
+                // The buffer follows the latest last-notification time plus 2 minutes among all
+                // matched entries, taken before any entry is notified, so any notification in the
+                // last 2 minutes holds back the others. A last time of 1,000,000 gives a buffer of
+                // 1,120,000.
                 for (ScanResults scanEntry : scanArrayList) {
                         for (ScanResults oppEntry : notifiableOppurtunityList) {
                                 if ((scanEntry.BSSID.equals(oppEntry.BSSID) ||
@@ -87,15 +90,6 @@ public class WiseOppListPromptState implements WiseWiFiService.State {
                                         if(!wrapper.isPartOfTempDoNotConnectList(opportunityListEntry.BSSID)) {
                                                 
                                                 long nextNotificationTime = (opportunityListEntry.getLastNotificationTime() + topHotspotNotificationThreshold);
-                                                // The buffer follows the latest last-notification
-                                                // time plus 2 minutes among matched entries, so any
-                                                // notification in the last 2 minutes holds back the
-                                                // others. A last time of 1,000,000 gives a buffer of
-                                                // 1,120,000.
-                                                if (notificationBufferExpirationTime < (opportunityListEntry.getLastNotificationTime() + notificationBufferThreshold))
-                                                {
-                                                        notificationBufferExpirationTime = opportunityListEntry.getLastNotificationTime() + notificationBufferThreshold;
-                                                }
                                                 // Both the per-hotspot threshold and the shared
                                                 // buffer must have passed. With a last time of
                                                 // 1,000,000 and a threshold of 3,600,000, the entry
