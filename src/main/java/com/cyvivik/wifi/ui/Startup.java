@@ -235,8 +235,8 @@ public class Startup extends Activity implements View.OnClickListener{
          myref = myRef = this;
         
 	// Created in onCreate on the main thread, so handleMessage runs there and can touch views.
-	// Only what value UPDATE_MANAGE_SCREEN_UI redraws the screen. Both inner branches do the same thing, and every
-	// other value is ignored.
+	// Only what value UPDATE_MANAGE_SCREEN_UI redraws the screen. Both inner branches do the same
+	// thing, and every other value is ignored.
 	uiHandler = new Handler() {
 	    	
 	    	@Override
@@ -294,8 +294,8 @@ public class Startup extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Rebuilds every value shown on screen. It is called from onCreate, onResume and the UPDATE_MANAGE_SCREEN_UI
-     * message.
+     * Rebuilds every value shown on screen. It is called from onCreate, onResume and the
+     * UPDATE_MANAGE_SCREEN_UI message.
      */
     public void setScreenValues()
     {
