@@ -2,6 +2,7 @@ package com.cyvivik.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.cyvivik.wifi.utils.EulaUtils;
 import com.cyvivik.wifi.utils.InitialDataCache;
 import com.cyvivik.wifi.utils.ServiceUtils;
 import com.cyvivik.wifi.wisestates.WiseDownloadInitiallDataState;
+import com.cyvivik.wifi.wisestates.WiseSleepState;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -128,6 +130,22 @@ public class ScanConnectTest {
 
 		assertTrue(AppStart.runUntil(() -> "HotelGuest".equals(app.getConnectingSSID()), 40000));
 		assertNull(configured("CornerCafe"));
+	}
+
+	/** Community setting 1 from the server's parameters: an open hotspot alone is kept as an opportunity, not joined. */
+	@Test
+	public void communitySettingOneRecordsALoneOpenHotspotAsAnOpportunity() throws Exception {
+		shadowOf(wifi).setScanResults(Arrays.asList(ap("CornerCafe", "02:00:00:00:aa:02", OPEN, -40)));
+		service = startService(app);
+		// the level, applied as initSettings applies it, while the first scan's sleep runs
+		assertTrue(AppStart.runUntil(() -> service.get().getState() instanceof WiseSleepState, 20000));
+		app.getParamInfo().setSettingsLevel("1");
+		app.setWiseCommunitySetting(1);
+
+		assertTrue(AppStart.runUntil(() -> contentManager(app).getOppurtunityRecord("02:00:00:00:aa:02") != null, 40000));
+		assertNull(configured("CornerCafe"));
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			assertNotEquals(WiseWiFiService.stringconstants.EXCEPTION_RESTART_WISESERVICE, sent.getAction());
 	}
 
 	@Test

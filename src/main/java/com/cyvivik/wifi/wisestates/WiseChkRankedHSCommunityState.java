@@ -39,7 +39,9 @@ public class WiseChkRankedHSCommunityState implements WiseWiFiService.State
 		
 		if(mAppClsObj.getAList()!=null)
 		{
-			if(mAppClsObj.getAList().get(0).Community.equals("L3"))
+			// sortAlist leaves the list empty only at a setting of 1 or lower, so an empty list is
+			// handled as an L3 first entry that the setting does not allow.
+			if(mAppClsObj.getAList().isEmpty() || mAppClsObj.getAList().get(0).Community.equals("L3"))
 			{
 				if(mAppClsObj.getWiseCommunitySetting() > 2)
 				{
