@@ -314,8 +314,9 @@ public class WiseJsAutoLoginState implements WiseWiFiService.State {
 			wm.addView(customWebview, layoutParams);
 			final WindowManager furtherWM  = wm;
 
-			// After getJsTimeout milliseconds, the overlay is removed and the test URL is fetched
-			// again on the Timer thread to judge the login.
+			// After getJsTimeout milliseconds, the overlay is removed on the service thread, which
+			// created the WebView and added it, and the test URL is fetched again on the Timer thread
+			// to judge the login.
 			Timer myTimer = new Timer();
 			myTimer.schedule(new TimerTask()
 			{
@@ -324,12 +325,17 @@ public class WiseJsAutoLoginState implements WiseWiFiService.State {
 				public void run()
 				{
 
-					furtherWM.removeView(customWebview);
-					if(customWebview.getChildCount() > 0){
-						customWebview.removeAllViews();
-					}
+					wrapper.serviceHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							furtherWM.removeView(customWebview);
+							if(customWebview.getChildCount() > 0){
+								customWebview.removeAllViews();
+							}
 
-					customWebview.removeCallbacks(null);
+							customWebview.removeCallbacks(null);
+						}
+					});
 					boolean status = false;
 					try
 					{
