@@ -48,8 +48,8 @@ public class WiseFingerPrintState implements WiseWiFiService.State {
                     .getContentManagerRef()
                     .GetFingerPrintMatch(mCellSiteResults, 0,
                             Build.MANUFACTURER);
-            SmartWiFiLog.d(TAG, " FingerPrintMatchList.size()" + FingerPrintMatchList.size());
             if (FingerPrintMatchList != null) {
+                SmartWiFiLog.d(TAG, " FingerPrintMatchList.size()" + FingerPrintMatchList.size());
                 if (FingerPrintMatchList.size() > 0) {
                     try {
                         addFPMatchToAList(FingerPrintMatchList);
@@ -65,8 +65,8 @@ public class WiseFingerPrintState implements WiseWiFiService.State {
                         mAppClsObj.getAList().clear();
                     SmartWiFiLog.d(TAG, "Finger Print Not Matched");
                 }
+                FingerPrintMatchList.clear();
             }
-            FingerPrintMatchList.clear();
         }
         wrapper.StartWiseMainLoop();
     }
