@@ -326,6 +326,7 @@ class Handler(BaseHTTPRequestHandler):
             time.sleep(0.003)  # a 0 ms sample would be discarded by the client
             return self.reply(200, '1')
         if path == '/ndt/DownloadTest':
+            time.sleep(0.002)  # paced like a real link: unpaced loopback can pass 2 GiB, the client's int byte count, in a 2-s test
             return self.reply(200, DOWNLOAD_BLOCK, 'application/octet-stream')
         if path == '/ndt/UploadTest' and 'startcid' in q:
             sid = '%032X' % random.getrandbits(128)
